@@ -1,0 +1,6 @@
+package com.daldedor.storyteller.event
+
+/**
+ * Carries no data; the event type itself is the signal.
+ */
+class PlayFavoriteEvent ()
