@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.app.Activity
 import android.app.Application
 import android.bluetooth.BluetoothGatt
+import android.content.Context
 import android.widget.Toast
 
 import com.daldedor.storyteller.dataobject.MsgListAgent
@@ -32,7 +33,7 @@ val  LOGGER = Logger("StoryTeller")
  * touched.
  */
 val  PLAYER = AudioPlayer().apply {
-    setPlayerStateListener(audioPlayerStateListener)
+    playerStateListener = audioPlayerStateListener
 }
 
 /**
@@ -87,6 +88,10 @@ var BLUETOOTHGATT : BluetoothGatt? = null
  */
 fun Activity.showToast(string: String) {
     Toast.makeText(APP_CONTEXT, string, Toast.LENGTH_SHORT).show()
+}
+
+fun showToast(context: Context, string: String) {
+    Toast.makeText(context, string, Toast.LENGTH_SHORT).show()
 }
 
 /**

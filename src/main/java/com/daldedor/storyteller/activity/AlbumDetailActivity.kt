@@ -118,7 +118,7 @@ class AlbumDetailActivity : BaseActivity() {
             MediaPlayActivity.launch(this)
         }
         // Initial state only; later changes arrive through onBleState.
-        mTopBar.setConnected(States.bleConnected)
+        mTopBar.isConnected = States.bleConnected
     }
 
     override fun onStart() {
@@ -131,7 +131,7 @@ class AlbumDetailActivity : BaseActivity() {
     // region: 事件处理
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onBleState(event: BleConnectEvent) {
-        mTopBar.setConnected(States.bleConnected)
+        mTopBar.isConnected = States.bleConnected
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -281,8 +281,8 @@ class AlbumDetailActivity : BaseActivity() {
             // which matches because mTrackList is a prefix of those tracks.
             itemView.setOnClickListener {
                 PlaylistAgent.setCurrentList("默认列表")
-                PlaylistAgent.getCurrentList().clearList()
-                PlaylistAgent.getCurrentList().addTracks(0, mAlbumContent.tracks)
+                PlaylistAgent.currentList.clearList()
+                PlaylistAgent.currentList.addTracks(0, mAlbumContent.tracks)
                 PlaylistAgent.playTrack(position)
 
                 MediaPlayActivity.launch(this@AlbumDetailActivity)
@@ -294,7 +294,7 @@ class AlbumDetailActivity : BaseActivity() {
                     updateFavoriteState(track, false)
                     // If the removed track is the one playing from the 收藏夹 list, PlaylistAgent is
                     // told so playback can react.
-                    if (PlaylistAgent.getCurrentListName() == "收藏夹" && PLAYER.currentUrl == track.url) {
+                    if (PlaylistAgent.currentListName == "收藏夹" && PLAYER.currentUrl == track.url) {
                         PlaylistAgent.notifyPlayingTrackRemoved()
                     }
                 } else {

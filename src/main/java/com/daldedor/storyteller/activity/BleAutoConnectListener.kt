@@ -16,14 +16,14 @@ class BleAutoConnectListener(private val activity: MainActivity) : BluetoothProf
     override fun onServiceDisconnected(profile: Int) {
         Log.e("zmz", "a2dp  onServiceDisconnected")
         if (profile == BluetoothProfile.A2DP) {
-            activity.bluetoothA2dp = null
+            MainActivity.bluetoothA2dp = null
         }
     }
 
     override fun onServiceConnected(profile: Int, proxy: BluetoothProfile?) {
         Log.e("zmz", "a2dp  onServiceConnected")
         if (profile == BluetoothProfile.A2DP) {
-            activity.bluetoothA2dp = proxy as BluetoothA2dp
+            MainActivity.bluetoothA2dp = proxy as BluetoothA2dp
         }
         val devices = proxy?.connectedDevices
 

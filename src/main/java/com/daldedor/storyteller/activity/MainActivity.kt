@@ -73,8 +73,8 @@ class MainActivity : BaseActivity() {
 
     private lateinit var ble_name: String
     private lateinit var ble_mac: String
-    private lateinit var classic_name: String
-    private lateinit var classic_mac: String
+    lateinit var classic_name: String
+    lateinit var classic_mac: String
     lateinit var bluetoothManager: BluetoothManager
 
     lateinit var permisionDialog: AlertDialog
@@ -201,7 +201,7 @@ class MainActivity : BaseActivity() {
                 .hide(mChatFragment)
                 .hide(mDeviceFragment)
                 .commit()
-        bottomBar.setOnSelectionChangedListener(SelectionChangedListener(this, supportFragmentManager))
+        bottomBar.onSelectionChangedListener = MainPositionListener(this, supportFragmentManager)
 
 
     }
@@ -447,9 +447,9 @@ class MainActivity : BaseActivity() {
         autoConnectReceiver = BluetoothAutoConnectReceiver(mAutoConnectListener)
         netWorkReceiver = NetWorkChangeReceiver(mNetWorkChangeListener)
         mBluetoothStateReceiver = BluetoothStateReceiver(mBluetoothStateListener)
-        registerReceiver(autoConnectReceiver, autoConnectReceiver!!.intentFilter)
-        registerReceiver(netWorkReceiver, netWorkReceiver!!.intentFilter)
-        registerReceiver(mBluetoothStateReceiver, mBluetoothStateReceiver!!.intentFilter)
+        registerReceiver(autoConnectReceiver, autoConnectReceiver!!.getIntentFilter())
+        registerReceiver(netWorkReceiver, netWorkReceiver!!.getIntentFilter())
+        registerReceiver(mBluetoothStateReceiver, mBluetoothStateReceiver!!.getIntentFilter())
 
     }
 
@@ -647,7 +647,7 @@ class MainActivity : BaseActivity() {
     fun onBleState(event: BleConnectEvent) {
         // The top bar shows connected only when both classic and BLE are up. The guide view also
         // requires the adapter to be on.
-        topBar.setConnected(States.bleConnected && States.classicConnected)
+        topBar.isConnected = States.bleConnected && States.classicConnected
         checkConnectionState()
     }
 

@@ -76,7 +76,7 @@ class MediaPlayActivity : BaseActivity() {
         }
         // Sets the connection icon from the current flag, because BleConnectEvent only reports
         // later changes.
-        mTopBar.setConnected(States.bleConnected)
+        mTopBar.isConnected = States.bleConnected
 
         /* Track info */
         mTitle = findViewById(R.id.trackTitle)
@@ -309,7 +309,7 @@ class MediaPlayActivity : BaseActivity() {
              * BLE 连接状态变化
              */
     fun onBleState(event: BleConnectEvent) {
-        mTopBar.setConnected(States.bleConnected)
+        mTopBar.isConnected = States.bleConnected
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

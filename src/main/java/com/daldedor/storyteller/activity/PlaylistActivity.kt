@@ -53,7 +53,7 @@ class PlaylistActivity : BaseActivity() {
     fun onBleState(event: BleConnectEvent) {
         // This refresh uses bleConnected alone, while onCreate requires both bleConnected and
         // classicConnected, so after an event the indicator can differ from its first state.
-        mTopBar.setConnected(States.bleConnected)
+        mTopBar.isConnected = States.bleConnected
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -65,8 +65,8 @@ class PlaylistActivity : BaseActivity() {
 
         val playlistName = intent.getStringExtra("playlist")
         Log.e("zmz", "-----------playlistName------------ =$playlistName")
-        mTopBar.setTitleText(playlistName)
-        mTopBar.setConnected(States.bleConnected && States.classicConnected)
+        mTopBar.titleText = playlistName
+        mTopBar.isConnected = States.bleConnected && States.classicConnected
 
         // getItem, getCount and getPageTitle all choose the same list, so every position stays
         // within its size. FragmentPagerAdapter calls getItem only when a page's fragment is first

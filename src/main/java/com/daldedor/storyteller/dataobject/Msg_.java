@@ -26,29 +26,29 @@ public final class Msg_ implements EntityInfo<Msg> {
      * Arguments are ordinal, model property id, type, name, an id flag, and the db name; uuid is
      * the id property with model id 5.
      */
-    public static final Property uuid =
-            new Property(0, 5, Long.TYPE, "uuid", true, "uuid");
+    public static final Property<Msg> uuid =
+            new Property<>(__INSTANCE, 0, 5, Long.TYPE, "uuid", true, "uuid");
     /**
      * The second number must equal the property id in MyObjectBox, since cursors pass it to the
      * native layer.
      */
-    public static final Property type =
-            new Property(1, 2, Integer.TYPE, "type");
-    public static final Property createTime =
-            new Property(2, 3, Long.TYPE, "createTime");
-    public static final Property text =
-            new Property(3, 4, String.class, "text");
+    public static final Property<Msg> type =
+            new Property<>(__INSTANCE, 1, 2, Integer.TYPE, "type");
+    public static final Property<Msg> createTime =
+            new Property<>(__INSTANCE, 2, 3, Long.TYPE, "createTime");
+    public static final Property<Msg> text =
+            new Property<>(__INSTANCE, 3, 4, String.class, "text");
 
     /**
      * Kept in ordinal order: uuid, type, createTime, text.
      */
-    public static final Property[] __ALL_PROPERTIES = new Property[]{
+    public static final Property<Msg>[] __ALL_PROPERTIES = new Property[]{
             uuid,
             type,
             createTime,
             text
     };
-    public static final Property __ID_PROPERTY = uuid;
+    public static final Property<Msg> __ID_PROPERTY = uuid;
 
     @Override
     public String getEntityName() {
@@ -71,12 +71,12 @@ public final class Msg_ implements EntityInfo<Msg> {
     }
 
     @Override
-    public Property[] getAllProperties() {
+    public Property<Msg>[] getAllProperties() {
         return __ALL_PROPERTIES;
     }
 
     @Override
-    public Property getIdProperty() {
+    public Property<Msg> getIdProperty() {
         return __ID_PROPERTY;
     }
 

@@ -28,7 +28,7 @@ public class MyObjectBox {
     entityBuilder.id(1, 7670872936336644382L).lastPropertyId(5, 726551003948847783L);
     entityBuilder.flags(1);
     // These flags mark uuid as the id property; Msg_ and the cursors depend on uuid being the id.
-    entityBuilder.property("uuid", PropertyType.Long).id(5, 726551003948847783L).flags(5);
+    entityBuilder.property("uuid", PropertyType.Long).id(5, 726551003948847783L).flags(1);
     entityBuilder.property("type", PropertyType.Int).id(2, 1338704570069717994L).flags(4);
     // createTime carries index 1, so queries on it can use the index.
     entityBuilder.property("createTime", PropertyType.Long).id(3, 5384342588234696727L)
@@ -40,7 +40,7 @@ public class MyObjectBox {
     entityBuilder = modelBuilder.entity("Playlist");
     entityBuilder.id(2, 3800016630836158550L).lastPropertyId(3, 7592733362444832213L);
     entityBuilder.flags(1);
-    entityBuilder.property("uuid", PropertyType.Long).id(1, 1209922316424583986L).flags(5);
+    entityBuilder.property("uuid", PropertyType.Long).id(1, 1209922316424583986L).flags(1);
     entityBuilder.property("createTime", PropertyType.Long).id(2, 5389820758162177919L).flags(4);
     entityBuilder.property("name", PropertyType.String).id(3, 7592733362444832213L)
         .flags(8)
@@ -52,7 +52,7 @@ public class MyObjectBox {
     entityBuilder = modelBuilder.entity("PlaylistAlbum");
     entityBuilder.id(3, 8634854661730075311L).lastPropertyId(6, 2873863091744616675L);
     entityBuilder.flags(1);
-    entityBuilder.property("uuid", PropertyType.Long).id(1, 3469079612367893507L).flags(5);
+    entityBuilder.property("uuid", PropertyType.Long).id(1, 3469079612367893507L).flags(1);
     entityBuilder.property("createTime", PropertyType.Long).id(2, 6481349607947970399L).flags(4);
     entityBuilder.property("type", PropertyType.String).id(3, 3162736024007447199L);
     entityBuilder.property("title", PropertyType.String).id(4, 4958831047186534387L);
@@ -65,7 +65,7 @@ public class MyObjectBox {
     entityBuilder = modelBuilder.entity("PlaylistTrack");
     entityBuilder.id(4, 3706794852669163991L).lastPropertyId(7, 5200702772285198574L);
     entityBuilder.flags(1);
-    entityBuilder.property("uuid", PropertyType.Long).id(1, 2396960522600807419L).flags(5);
+    entityBuilder.property("uuid", PropertyType.Long).id(1, 2396960522600807419L).flags(1);
     entityBuilder.property("createTime", PropertyType.Long).id(2, 9110842481213267711L).flags(4);
     entityBuilder.property("title", PropertyType.String).id(3, 1429209120520370314L);
     entityBuilder.property("artist", PropertyType.String).id(7, 5200702772285198574L);

@@ -1,5 +1,6 @@
 package com.daldedor.storyteller.dataobject
 
+import io.objectbox.BoxStore
 import io.objectbox.annotation.Entity
 import io.objectbox.annotation.Id
 import io.objectbox.annotation.Index
@@ -10,10 +11,13 @@ class Playlist {
     @Id
     var uuid: Long = 0
 
-    lateinit var tracks: ToMany<PlaylistTrack>
+    @JvmField var tracks: ToMany<PlaylistTrack> = ToMany(this, Playlist_.tracks)
+    @JvmField @Transient var __boxStore: BoxStore? = null
     var createTime: Long = System.currentTimeMillis()
     @Index
     var name: String = ""
+
+    val size get() = tracks.size
 
     constructor()
     constructor(name: String) {

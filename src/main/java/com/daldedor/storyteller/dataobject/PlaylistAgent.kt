@@ -47,9 +47,9 @@ object PlaylistAgent{
 
     fun getList(listName: String) = mPlaylists[listName]!!
 
-    fun getCurrentTrack(): PlaylistTrack = currentList.tracks[currentTrackPosition]
+    val currentTrack: PlaylistTrack get() = currentList.tracks[currentTrackPosition]
 
-    fun getPlayModeUI() = when (playMode) {
+    val playModeUI get() = when (playMode) {
         PLAYMODE_RANDOM -> Pair(R.drawable.ic_playmode_random, "随机播放")
         PLAYMODE_ORDERED -> Pair(R.drawable.ic_playmode_ordered, "顺序播放")
         PLAYMODE_ORDERED_LOOP -> Pair(R.drawable.ic_playmode_ordered_loop, "列表循环")

@@ -1,6 +1,7 @@
 package com.daldedor.storyteller.dataobject
 
 import io.objectbox.annotation.Backlink
+import io.objectbox.BoxStore
 import io.objectbox.annotation.Entity
 import io.objectbox.annotation.Id
 import io.objectbox.annotation.Index
@@ -20,7 +21,8 @@ class PlaylistAlbum {
      * startup.
      */
     @Backlink(to = "albumWrapper")
-    lateinit var tracks: ToMany<PlaylistTrack>
+    @JvmField var tracks: ToMany<PlaylistTrack> = ToMany(this, PlaylistAlbum_.tracks)
+    @JvmField @Transient var __boxStore: BoxStore? = null
     /**
      * Set in the no-arg constructor, so the secondary constructor also stamps creation time.
      */

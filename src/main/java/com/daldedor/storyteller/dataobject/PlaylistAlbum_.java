@@ -25,19 +25,19 @@ public final class PlaylistAlbum_ implements EntityInfo<PlaylistAlbum> {
     @Internal
     static final PlaylistAlbumIdGetter __ID_GETTER = new PlaylistAlbumIdGetter();
     public final static PlaylistAlbum_ __INSTANCE = new PlaylistAlbum_();
-    public static final Property uuid =
-            new Property(0, 1, Long.TYPE, "uuid", true, "uuid");
-    public static final Property createTime =
-            new Property(1, 2, Long.TYPE, "createTime");
-    public static final Property type =
-            new Property(2, 3, String.class, "type");
-    public static final Property title =
-            new Property(3, 4, String.class, "title");
-    public static final Property cover =
-            new Property(4, 5, String.class, "cover");
-    public static final Property id =
-            new Property(5, 6, String.class, "id");
-    public static final Property[] __ALL_PROPERTIES = new Property[]{
+    public static final Property<PlaylistAlbum> uuid =
+            new Property<>(__INSTANCE, 0, 1, Long.TYPE, "uuid", true, "uuid");
+    public static final Property<PlaylistAlbum> createTime =
+            new Property<>(__INSTANCE, 1, 2, Long.TYPE, "createTime");
+    public static final Property<PlaylistAlbum> type =
+            new Property<>(__INSTANCE, 2, 3, String.class, "type");
+    public static final Property<PlaylistAlbum> title =
+            new Property<>(__INSTANCE, 3, 4, String.class, "title");
+    public static final Property<PlaylistAlbum> cover =
+            new Property<>(__INSTANCE, 4, 5, String.class, "cover");
+    public static final Property<PlaylistAlbum> id =
+            new Property<>(__INSTANCE, 5, 6, String.class, "id");
+    public static final Property<PlaylistAlbum>[] __ALL_PROPERTIES = new Property[]{
             uuid,
             createTime,
             type,
@@ -45,13 +45,13 @@ public final class PlaylistAlbum_ implements EntityInfo<PlaylistAlbum> {
             cover,
             id
     };
-    public static final Property __ID_PROPERTY = uuid;
+    public static final Property<PlaylistAlbum> __ID_PROPERTY = uuid;
 
     /**
      * tracks is the back side of PlaylistTrack.albumWrapper: the albumWrapperId of each track
      * decides membership, so the list is read through that to-one.
      */
-    public static final RelationInfo<PlaylistTrack> tracks = new RelationInfo<>(__INSTANCE,
+    public static final RelationInfo<PlaylistAlbum, PlaylistTrack> tracks = new RelationInfo<>(__INSTANCE,
             PlaylistTrack_.__INSTANCE,
             new ToManyGetter<PlaylistAlbum>() {
                 @Override
@@ -91,12 +91,12 @@ public final class PlaylistAlbum_ implements EntityInfo<PlaylistAlbum> {
     }
 
     @Override
-    public Property[] getAllProperties() {
+    public Property<PlaylistAlbum>[] getAllProperties() {
         return __ALL_PROPERTIES;
     }
 
     @Override
-    public Property getIdProperty() {
+    public Property<PlaylistAlbum> getIdProperty() {
         return __ID_PROPERTY;
     }
 

@@ -1,5 +1,6 @@
 package com.daldedor.storyteller.dataobject
 
+import io.objectbox.BoxStore
 import io.objectbox.annotation.Entity
 import io.objectbox.annotation.Id
 import io.objectbox.annotation.Index
@@ -10,8 +11,9 @@ import io.objectbox.relation.ToOne
 class PlaylistTrack() {
     @Id
     var uuid: Long = 0
-    lateinit var playlists: ToMany<Playlist>
-    lateinit var albumWrapper: ToOne<PlaylistAlbum>
+    @JvmField var playlists: ToMany<Playlist> = ToMany(this, PlaylistTrack_.playlists)
+    @JvmField var albumWrapper: ToOne<PlaylistAlbum> = ToOne(this, PlaylistTrack_.albumWrapper)
+    @JvmField @Transient var __boxStore: BoxStore? = null
     var createTime: Long = System.currentTimeMillis()
     lateinit var title: String
     lateinit var artist: String

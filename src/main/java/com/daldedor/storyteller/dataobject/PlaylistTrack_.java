@@ -25,24 +25,24 @@ public final class PlaylistTrack_ implements EntityInfo<PlaylistTrack> {
     @Internal
     static final PlaylistTrackIdGetter __ID_GETTER = new PlaylistTrackIdGetter();
     public final static PlaylistTrack_ __INSTANCE = new PlaylistTrack_();
-    public static final Property uuid =
-            new Property(0, 1, Long.TYPE, "uuid", true, "uuid");
-    public static final Property createTime =
-            new Property(1, 2, Long.TYPE, "createTime");
-    public static final Property title =
-            new Property(2, 3, String.class, "title");
-    public static final Property artist =
-            new Property(3, 7, String.class, "artist");
-    public static final Property url =
-            new Property(4, 4, String.class, "url");
-    public static final Property length =
-            new Property(5, 5, String.class, "length");
+    public static final Property<PlaylistTrack> uuid =
+            new Property<>(__INSTANCE, 0, 1, Long.TYPE, "uuid", true, "uuid");
+    public static final Property<PlaylistTrack> createTime =
+            new Property<>(__INSTANCE, 1, 2, Long.TYPE, "createTime");
+    public static final Property<PlaylistTrack> title =
+            new Property<>(__INSTANCE, 2, 3, String.class, "title");
+    public static final Property<PlaylistTrack> artist =
+            new Property<>(__INSTANCE, 3, 7, String.class, "artist");
+    public static final Property<PlaylistTrack> url =
+            new Property<>(__INSTANCE, 4, 4, String.class, "url");
+    public static final Property<PlaylistTrack> length =
+            new Property<>(__INSTANCE, 5, 5, String.class, "length");
     /**
      * Holds the album's uuid; 0 means there is no album.
      */
-    public static final Property albumWrapperId =
-            new Property(6, 6, Long.TYPE, "albumWrapperId");
-    public static final Property[] __ALL_PROPERTIES = new Property[]{
+    public static final Property<PlaylistTrack> albumWrapperId =
+            new Property<>(__INSTANCE, 6, 6, Long.TYPE, "albumWrapperId", true);
+    public static final Property<PlaylistTrack>[] __ALL_PROPERTIES = new Property[]{
             uuid,
             createTime,
             title,
@@ -51,12 +51,12 @@ public final class PlaylistTrack_ implements EntityInfo<PlaylistTrack> {
             length,
             albumWrapperId
     };
-    public static final Property __ID_PROPERTY = uuid;
+    public static final Property<PlaylistTrack> __ID_PROPERTY = uuid;
 
     // to-one relation properties
-    public static final RelationInfo<PlaylistAlbum> albumWrapper = new RelationInfo<>(__INSTANCE,
+    public static final RelationInfo<PlaylistTrack, PlaylistAlbum> albumWrapper = new RelationInfo<>(__INSTANCE,
             PlaylistAlbum_.__INSTANCE,
-            null,
+            albumWrapperId,
             new ToOneGetter<PlaylistTrack>() {
                 @Override
                 public ToOne<PlaylistAlbum> getToOne(PlaylistTrack entity) {
@@ -68,7 +68,7 @@ public final class PlaylistTrack_ implements EntityInfo<PlaylistTrack> {
      * Standalone many-to-many with relation id 3; it must match the relation declared under
      * PlaylistTrack in MyObjectBox.
      */
-    public static final RelationInfo<Playlist> playlists = new RelationInfo<>(__INSTANCE,
+    public static final RelationInfo<PlaylistTrack, Playlist> playlists = new RelationInfo<>(__INSTANCE,
             Playlist_.__INSTANCE,
             new ToManyGetter<PlaylistTrack>() {
                 @Override
@@ -100,12 +100,12 @@ public final class PlaylistTrack_ implements EntityInfo<PlaylistTrack> {
     }
 
     @Override
-    public Property[] getAllProperties() {
+    public Property<PlaylistTrack>[] getAllProperties() {
         return __ALL_PROPERTIES;
     }
 
     @Override
-    public Property getIdProperty() {
+    public Property<PlaylistTrack> getIdProperty() {
         return __ID_PROPERTY;
     }
 

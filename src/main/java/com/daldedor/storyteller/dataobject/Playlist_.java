@@ -34,13 +34,13 @@ public final class Playlist_ implements EntityInfo<Playlist> {
      * Property ids and their order must match the model, and reordering them breaks the mapping.
      * This one is flagged as the id, so uuid is the primary key.
      */
-    public final static Property uuid = new Property(0, 1, long.class, "uuid", true, "uuid");
+    public final static Property<Playlist> uuid = new Property<>(__INSTANCE, 0, 1, long.class, "uuid", true, "uuid");
 
-    public final static Property createTime = new Property(1, 2, long.class, "createTime");
+    public final static Property<Playlist> createTime = new Property<>(__INSTANCE, 1, 2, long.class, "createTime");
 
-    public final static Property name = new Property(2, 3, String.class, "name");
+    public final static Property<Playlist> name = new Property<>(__INSTANCE, 2, 3, String.class, "name");
 
-    public final static Property[] __ALL_PROPERTIES = new Property[]{
+    public final static Property<Playlist>[] __ALL_PROPERTIES = new Property[]{
         uuid,
         createTime,
         name
@@ -49,10 +49,10 @@ public final class Playlist_ implements EntityInfo<Playlist> {
     /**
      * The id property is uuid, so the id getter below must read the same field.
      */
-    public final static Property __ID_PROPERTY = uuid;
+    public final static Property<Playlist> __ID_PROPERTY = uuid;
 
     /** See {@link Playlist#tracks}. */
-    public final static RelationInfo<PlaylistTrack> tracks = new RelationInfo<>(
+    public final static RelationInfo<Playlist, PlaylistTrack> tracks = new RelationInfo<>(
             __INSTANCE, PlaylistTrack_.__INSTANCE,
             new ToManyGetter<Playlist>() {
                 @Override
@@ -82,12 +82,12 @@ public final class Playlist_ implements EntityInfo<Playlist> {
     }
 
     @Override
-    public Property[] getAllProperties() {
+    public Property<Playlist>[] getAllProperties() {
         return __ALL_PROPERTIES;
     }
 
     @Override
-    public Property getIdProperty() {
+    public Property<Playlist> getIdProperty() {
         return __ID_PROPERTY;
     }
 

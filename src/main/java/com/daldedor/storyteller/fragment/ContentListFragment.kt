@@ -97,7 +97,7 @@ class ContentListFragment : Fragment() {
         if (mPageCount == mPageMaxNum) {
             if (insertToBottom) {
                 TOAST.showToast("已经没有更多内容了");
-                mOnScrollToEndListener.setRefreshing(false);
+                mOnScrollToEndListener.isRefreshing = false;
                 return;
             } else {
                 mPageCount = 0;
@@ -106,7 +106,7 @@ class ContentListFragment : Fragment() {
         }
         // Pages are requested from 1, 15 albums each; mPageCount holds how many have been loaded.
         HttpAgent.requestAlbumList(mAlbumType, mPageCount + 1, 15, object: AlbumListRequestCallback{
-            override fun onSuccess(albums: MutableList<Album>, totalPage: Int, totalNum: Int) {
+            override fun onSuccess(albums: List<Album>, totalPage: Int, totalNum: Int) {
                 // The total comes from the server on each reply; until the first reply it is 1, so
                 // a finished single page is treated as the end.
                 mPageMaxNum = totalPage;
@@ -119,7 +119,7 @@ class ContentListFragment : Fragment() {
                         val lastPosition = mAlbumList.size;
                         mAlbumList.addAll(albums);
                         mAdapter.notifyItemRangeInserted(lastPosition, albums.size);
-                        mOnScrollToEndListener.setRefreshing(false);
+                        mOnScrollToEndListener.isRefreshing = false;
                     } else {
                         mAlbumList.clear();
                         // Refresh replaces the whole list with page 1, so any later pages already
@@ -138,7 +138,7 @@ class ContentListFragment : Fragment() {
             override fun onFailure(detail: String, e: Exception?) {
                 runOnUiThread {
                     if (insertToBottom) {
-                        mOnScrollToEndListener.setRefreshing(false);
+                        mOnScrollToEndListener.isRefreshing = false;
                     } else {
                         mSwipeRefreshLayout.isRefreshing = false;
                     }

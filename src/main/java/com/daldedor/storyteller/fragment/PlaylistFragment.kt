@@ -12,7 +12,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.daldedor.storyteller.PLAYER
 import com.daldedor.storyteller.R
-import com.daldedor.storyteller.dataobject.AlbumAgent
 import com.daldedor.storyteller.dataobject.LocalMusic
 import com.daldedor.storyteller.dataobject.PlaylistAgent
 import com.daldedor.storyteller.dataobject.PlaylistTrack
@@ -33,18 +32,7 @@ class PlaylistFragment: Fragment(){
     /*
     * 收藏夹 列表 适配器
     * */
-    private val mAdapter = object : RecyclerView.Adapter<PlaylistTrackViewHolder>() {
-        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): PlaylistTrackViewHolder {
-            val itemView = LayoutInflater.from(parent.context).inflate(R.layout.item_playlist_track, parent, false)
-            return PlaylistTrackViewHolder(itemView)
-        }
-
-        override fun onBindViewHolder(holder: PlaylistTrackViewHolder, position: Int) {
-            holder.bindData(mTrackList[position], position)
-        }
-
-        override fun getItemCount(): Int = mTrackList.size
-    }
+    val mAdapter = PlaylistTrackAdapter(this)
 
     /**
      * Album type used to filter favourites, or to choose which built-in list to load.
@@ -54,7 +42,7 @@ class PlaylistFragment: Fragment(){
     lateinit var mapGson: Gson
     lateinit var mDatas: ArrayList<LocalMusic>
     //收藏夹读取还是针对不同的在线音乐库
-    private lateinit var mPlaylistName: String
+    lateinit var mPlaylistName: String
     lateinit var localMusicAdapter: LocalMusicAdapter
     val type = object : TypeToken<LinkedHashMap<String, String>>() {
 
@@ -68,7 +56,7 @@ class PlaylistFragment: Fragment(){
     /**
      * Filtered copy of the favourites that belong to this tab's album type. It backs mAdapter.
      */
-    private val mTrackList: MutableList<PlaylistTrack> = mutableListOf()
+    val mTrackList: MutableList<PlaylistTrack> = mutableListOf()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -1456,7 +1444,7 @@ class PlaylistFragment: Fragment(){
     /*
     * 收藏夹 列表
     * */
-    private inner class PlaylistTrackViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+    inner class PlaylistTrackViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         /**
          * Views are looked up once per holder and reused on each bind.
          */
@@ -1487,21 +1475,9 @@ class PlaylistFragment: Fragment(){
             trackLength.text = track.length
 
             // 收藏夹 列表 点击事件
-            itemView.setOnClickListener {
-                // Starts playback of the tapped favourite through AlbumAgent.
-                AlbumAgent.playTrack(track)
-            }
+            itemView.setOnClickListener(PlaylistTrackClickListener(this@PlaylistFragment, track))
             // 收藏夹 移除
-            deleteButton.setOnClickListener {
-                // Removes the track from the stored playlist first and then from this fragment's
-                // filtered copy, so both stay in step.
-                PlaylistAgent.removeTrack(track)
-                // Removes by the position captured at bind time. notifyDataSetChanged below
-                // rebinds every row so later rows get their shifted positions; switching to a
-                // targeted notify would leave stale positions in these listeners.
-                mTrackList.removeAt(position)
-                mAdapter.notifyDataSetChanged()
-            }
+            deleteButton.setOnClickListener(PlaylistTrackRemoveListener(this@PlaylistFragment, track, position))
         }
     }
 

@@ -15,7 +15,7 @@ class PlaylistTrackClickListener(private val fragment: PlaylistFragment, private
      */
     override fun onClick(it: View) {
         PlaylistAgent.setCurrentList(fragment.mPlaylistName)
-        PlaylistAgent.playTrack(PlaylistAgent.getCurrentList().getTracks().indexOf(track))
+        PlaylistAgent.playTrack(PlaylistAgent.currentList.tracks.indexOf(track))
         MediaPlayActivity.launch(fragment.context!!)
     }
 }

@@ -16,7 +16,7 @@ class PlaylistTrackRemoveListener(private val fragment: PlaylistFragment, privat
         PlaylistAgent.getList(fragment.mPlaylistName).removeTrack(track)
         fragment.mTrackList.removeAt(position)
         // Only a removal of the track now playing is reported to the agent.
-        if (PLAYER.getCurrentUrl() == track.url) {
+        if (PLAYER.currentUrl == track.url) {
             PlaylistAgent.notifyPlayingTrackRemoved()
         }
 

@@ -37,7 +37,7 @@ class MyBluetoothGattCallback(var mListener: innerCallback) : BluetoothGattCallb
                 BluetoothProfile.STATE_DISCONNECTED->{
                     Log.e(TAG,"------------STATE_DISCONNECTED-------------")
                     States.bleConnected = false
-                    States.location = false
+                    States.isLocation = false
                     BLUETOOTHGATT = null
                 }
                 else -> {}

@@ -145,8 +145,8 @@ class BleDialog {
                                 TOAST.showToast(APP_CONTEXT.getString(R.string.ble_success))
                                 // The name and address are stored after every successful
                                 // connection, so the last device can be found again later.
-                                SPUtils.writeSp(SPUtils.BLE_NAME, device.name.trim())
-                                SPUtils.writeSp(SPUtils.BLE_ADDRESS, device.address.trim())
+                                SPUtils.writeString(SPUtils.BLE_NAME, device.name.trim())
+                                SPUtils.writeString(SPUtils.BLE_ADDRESS, device.address.trim())
                                 //连接成功后调用这个方法，才会回调onServicesDiscovered，否则什么都不会回调
                                 gatt!!.discoverServices()
                             } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
@@ -156,7 +156,7 @@ class BleDialog {
                                 TOAST.showToast(APP_CONTEXT.getString(R.string.ble_faild))
                                 // On a clean disconnect the shared BLUETOOTHGATT is cleared as
                                 // well, so later code does not write to a closed handle.
-                                States.location = false
+                                States.isLocation = false
                                 gatt!!.close()
                                 BLUETOOTHGATT = null
                                 EVENT_BUS.post(RecognizerStateEvent(false))
@@ -219,7 +219,7 @@ class BleDialog {
                         val bytes = characteristic!!.value
                         // Only the third byte of the notification is passed on, as its decimal
                         // string, so a payload shorter than three bytes throws.
-                        Bluetooth().bleMessage(bytes[2].toString())
+                        Bluetooth.bleMessage(bytes[2].toString())
 
                     }
 
