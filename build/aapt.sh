@@ -22,3 +22,5 @@ android_merged_manifest=$root/src/main/AndroidManifest.xml
 android_resource_apk=$target/resources.ap_
 android_custom_package=com.daldedor.storyteller
 PROPS
+# androidx.test's classes, which Robolectric needs at run time, beside the test classes
+cp -r "$root/android-libs/target/test-aar-classes/." "$target/test-classes/"
