@@ -13,7 +13,7 @@ for aar in "$aars"/*; do
 done
 mkdir -p "$target/generated-sources/r" "$target/test-classes/com/android/tools"
 assets=()
-[ -d "$root/src/main/assets" ] && assets=(-A "$root/src/main/assets")
+for dir in "$root"/src/{main,test}/assets; do [ -d "$dir" ] && assets+=(-A "$dir"); done
 aapt package -f -m --auto-add-overlay -M "$root/src/main/AndroidManifest.xml" -S "$root/src/main/res" "${args[@]}" \
   "${assets[@]}" -I /usr/share/android-framework-res/framework-res.apk -J "$target/generated-sources/r" \
   --custom-package com.daldedor.storyteller --extra-packages "$(IFS=:; echo "${pkgs[*]}")" -F "$target/resources.ap_"

@@ -116,8 +116,6 @@ object PermissionUtil {
             // permissions.
             callback.onResult(arrayOf(), BooleanArray(0))
         } else {
-            // This callback is only looked up when more than one grant result comes back, so a
-            // single missing permission goes to the single-callback lookup instead.
             sMultiCallbacks.append(sRequestCode, callback)
             ActivityCompat.requestPermissions(activity, allPermissions.toTypedArray(), sRequestCode)
             sRequestCode++

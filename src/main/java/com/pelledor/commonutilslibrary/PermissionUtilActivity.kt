@@ -9,8 +9,9 @@ import android.support.v7.app.AppCompatActivity
 open class PermissionUtilActivity: AppCompatActivity() {
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
-        // Routing depends on the number of results, not on which method made the request.
-        if (grantResults.size > 1) {
+        // Several results, or a request made with a multi-permission callback (even when only one
+        // of its permissions was missing), go to the multi-permission callback.
+        if (grantResults.size > 1 || PermissionUtil.sMultiCallbacks.get(requestCode) != null) {
             val multiCallback = PermissionUtil.sMultiCallbacks.get(requestCode)
             if (multiCallback != null) {
                 // Each boolean matches the permission at the same index, true when that permission

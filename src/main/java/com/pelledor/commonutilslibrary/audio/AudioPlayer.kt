@@ -57,9 +57,8 @@ class AudioPlayer {
         val player = AudioTrack(AudioManager.STREAM_MUSIC, sampleRateInHz, channelConfig,
                 encoding, pcm.size, AudioTrack.MODE_STATIC)
         player.write(pcm, 0, pcm.size)
-        // The marker is compared against frames played. It equals the frame count only for 8-bit
-        // mono; for 16-bit mono, 32000 bytes are 16000 frames.
-        player.notificationMarkerPosition = pcm.size
+        // The marker is compared against frames played: for 16-bit mono, 32000 bytes are 16000 frames.
+        player.notificationMarkerPosition = pcm.size / player.channelCount / (if (encoding == AudioFormat.ENCODING_PCM_8BIT) 1 else 2)
         player.setPlaybackPositionUpdateListener(object : AudioTrack.OnPlaybackPositionUpdateListener {
             override fun onMarkerReached(track: AudioTrack?) {
                 player.release()

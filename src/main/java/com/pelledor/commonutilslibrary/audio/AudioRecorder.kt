@@ -112,33 +112,40 @@ class AudioRecorder {
     }
 
     private inner class RecordThread : Thread() {
+        // This session's recorder: the thread ends once stopRecording() or a new startRecording()
+        // replaces it, and leaves a newer session's recorder and isRecording alone.
+        private val recorder = mRecorder
+
         override fun run() {
             logger.i("Record Thread started")
             mRecordedPCM.clear()
-            while (mRecorder != null && mRecorder!!.recordingState == AudioRecord.RECORDSTATE_RECORDING) {
+            while (recorder === mRecorder && recorder!!.recordingState == AudioRecord.RECORDSTATE_RECORDING) {
                 val byteArray = ByteArray(mBufferSize)
                 try {
                     // The read result is ignored, so a short read still stores a full-size buffer
                     // with trailing zeros.
-                    mRecorder!!.read(byteArray, 0, byteArray.size)
+                    recorder.read(byteArray, 0, byteArray.size)
                 } catch (ignored: NullPointerException) {}
                 // Chunks read after stopRecording() are dropped.
                 if (isRecording) {
                     mRecordedPCM.add(byteArray)
                 }
             }
-            isRecording = false
+            if (recorder === mRecorder) isRecording = false
             logger.i("Record Thread exited")
         }
     }
 
     private inner class ListenerRecordThread(val listener: (ByteArray) -> Unit): Thread() {
+        // This session's recorder, as in RecordThread.
+        private val recorder = mRecorder
+
         override fun run() {
             logger.i("Record Thread started")
-            while (mRecorder != null && mRecorder!!.recordingState == AudioRecord.RECORDSTATE_RECORDING) {
+            while (recorder === mRecorder && recorder!!.recordingState == AudioRecord.RECORDSTATE_RECORDING) {
                 val byteArray = ByteArray(mBufferSize)
                 try {
-                    mRecorder!!.read(byteArray, 0, byteArray.size)
+                    recorder.read(byteArray, 0, byteArray.size)
                 } catch (ignored: NullPointerException) {
 
                 }
@@ -146,7 +153,7 @@ class AudioRecorder {
                     listener.invoke(byteArray)
                 }
             }
-            isRecording = false
+            if (recorder === mRecorder) isRecording = false
             logger.i("Record Thread exited")
         }
     }
