@@ -142,8 +142,10 @@ public class SpeechSynthesizer {
                 "auth refused: app id " + appId + " could not be verified for " + mode));
     }
 
+    /** A fresh engine: nothing queued or paused from an earlier one. */
     public int initTts(TtsMode mode) {
-        return 0;
+        paused = false;
+        return stop();
     }
 
     public int speak(String text, String utteranceId) {
