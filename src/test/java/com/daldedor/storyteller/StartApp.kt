@@ -26,7 +26,8 @@ import java.time.Duration
  * The start command: builds the Application and MainActivity in Robolectric with the stand-ins
  * running, prints the screen and writes it as a PNG under target/, then takes commands from
  * standard input until it ends: `tap <id or text>`, `tap <list id> <row>`, `type <id> <text>`,
- * `scroll <list id>`, `back`, `wait <seconds>`, `quit`. build/start.sh runs it; mvn test leaves it out.
+ * `scroll <list id>`, `back`, `press <code>` (a story machine button), `wait <seconds>`, `quit`.
+ * build/start.sh runs it; mvn test leaves it out.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -50,6 +51,7 @@ class StartApp {
                 "type" -> (find(root, words[1]) as? EditText)?.setText(words.getOrElse(2) { "" })
                 "scroll" -> list(root, words[1])?.let { it.scrollToPosition(it.adapter!!.itemCount - 1); it.scrollBy(0, 1) }
                 "back" -> screens.last().onBackPressed()
+                "press" -> Host.machine.press(words[1].toInt())
                 "wait" -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(words[1].toLong()))
                 "quit" -> break
                 "" -> {}
