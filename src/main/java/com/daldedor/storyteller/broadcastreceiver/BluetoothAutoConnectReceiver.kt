@@ -8,6 +8,7 @@ package com.daldedor.storyteller.broadcastreceiver
 import android.bluetooth.BluetoothA2dp
 import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothDevice
+import android.bluetooth.BluetoothProfile
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -19,9 +20,9 @@ class BluetoothAutoConnectReceiver(var mListener: OnAutoConnectListener) : Broad
         val action = intent?.action
         // The device is null for actions that carry no EXTRA_DEVICE, such as discovery finished.
         val device = intent?.getParcelableExtra<BluetoothDevice>(BluetoothDevice.EXTRA_DEVICE)
-        // Defaults to BOND_NONE when the extra is missing. This value is what reaches
-        // onA2DPConnectionStateChange as a2dpState.
-        val boundState = intent?.getIntExtra(BluetoothDevice.EXTRA_BOND_STATE, BluetoothDevice.BOND_NONE)
+        // The A2DP connection state, which reaches onA2DPConnectionStateChange as a2dpState;
+        // defaults to STATE_DISCONNECTED when the extra is missing.
+        val a2dpState = intent?.getIntExtra(BluetoothProfile.EXTRA_STATE, BluetoothProfile.STATE_DISCONNECTED)
         when (action) {
             BluetoothAdapter.ACTION_DISCOVERY_FINISHED ->{
                 mListener.onFinishDeviceScan()
@@ -30,7 +31,7 @@ class BluetoothAutoConnectReceiver(var mListener: OnAutoConnectListener) : Broad
                 mListener.onNewDeviceFound(device)
             }
             BluetoothA2dp.ACTION_CONNECTION_STATE_CHANGED ->{
-                mListener.onA2DPConnectionStateChange(device,boundState)
+                mListener.onA2DPConnectionStateChange(device,a2dpState)
             }
         BluetoothDevice.ACTION_BOND_STATE_CHANGED ->{
                 mListener.onDeviceBondStateChange(device)
