@@ -12,6 +12,7 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
 import com.daldedor.storyteller.activity.BluetoothGuideActivity
+import com.daldedor.storyteller.bluetooth.Bluetooth
 import com.daldedor.storyteller.activity.MainActivity
 import com.daldedor.storyteller.dataobject.Album
 import com.daldedor.storyteller.dataobject.AlbumTrack
@@ -182,8 +183,9 @@ class BluetoothTest {
         press(-122)
         assertFalse(PLAYER.isPlaying)
 
-        val audio = APP_CONTEXT.getSystemService(AudioManager::class.java)
-        val volume = audio.getStreamVolume(AudioManager.STREAM_MUSIC)
+        val audio = AppUtil.audioManager
+        val volume = 5
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, volume, 0)
         AppUtil.fastClick = false
         press(-123)
         assertEquals(volume + 1, audio.getStreamVolume(AudioManager.STREAM_MUSIC))
@@ -196,7 +198,7 @@ class BluetoothTest {
             press(-121)
             assertTrue(States.isLocation)
             // the host's part: SCO comes up and the system says so
-            audio.isBluetoothScoOn = true
+            Bluetooth.audioManager.isBluetoothScoOn = true
             APP_CONTEXT.sendBroadcast(Intent(AudioManager.ACTION_SCO_AUDIO_STATE_UPDATED)
                     .putExtra(AudioManager.EXTRA_SCO_AUDIO_STATE, AudioManager.SCO_AUDIO_STATE_CONNECTED))
             shadowOf(Looper.getMainLooper()).idle()
