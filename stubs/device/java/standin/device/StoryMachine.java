@@ -178,8 +178,10 @@ public class StoryMachine {
             this.out = out;
         }
 
+        // Posted, as a real stack calls back later: Robolectric's GATT calls back from inside
+        // disconnect(), which the app calls from this very callback.
         @Override public void onConnectionStateChange(BluetoothGatt g, int status, int state) {
-            to.onConnectionStateChange(g, status, state);
+            main.post(() -> to.onConnectionStateChange(g, status, state));
         }
 
         @Override public void onServicesDiscovered(BluetoothGatt g, int status) {

@@ -114,7 +114,7 @@ class ChatFragmentTest {
         assertEquals(View.INVISIBLE, activity.indicator4.visibility)
         touch(activity.voiceButton, MotionEvent.ACTION_UP)
         looper.idleFor(Duration.ofSeconds(1))
-        assertEquals("你好像没有说话哦~", ShadowToast.getTextOfLatestToast())
+        assertTrue(ShadowToast.showedToast("你好像没有说话哦~"))
 
         System.setProperty("stubs.asr.said", "讲故事")
         touch(activity.voiceButton, MotionEvent.ACTION_DOWN)
