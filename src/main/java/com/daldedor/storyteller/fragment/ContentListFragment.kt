@@ -92,17 +92,18 @@ class ContentListFragment : Fragment() {
             // TODO 没有网络给出两种模式不同的提示
             return;
         }
-        // When every page is loaded, a bottom request stops with a toast, but a pull-to-refresh
+        // When every page is loaded, a bottom request stops with a toast; a pull-to-refresh always
         // resets the counter so page 1 is fetched again.
         if (mPageCount == mPageMaxNum) {
             if (insertToBottom) {
                 TOAST.showToast("已经没有更多内容了");
                 mOnScrollToEndListener.isRefreshing = false;
                 return;
-            } else {
-                mPageCount = 0;
             }
 
+        }
+        if (!insertToBottom) {
+            mPageCount = 0;
         }
         // Pages are requested from 1, 15 albums each; mPageCount holds how many have been loaded.
         HttpAgent.requestAlbumList(mAlbumType, mPageCount + 1, 15, object: AlbumListRequestCallback{
