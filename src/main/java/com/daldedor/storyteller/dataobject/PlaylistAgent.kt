@@ -72,6 +72,7 @@ object PlaylistAgent{
         PlaylistTrackAgent.init()
         PlaylistAlbumAgent.init()
         mPlaylistBox = BOX_STORE!!.boxFor(Playlist::class.java)
+        mPlaylists.clear()
         // Every list gets the newest-first comparator before use, so index 0 holds the most
         // recently created track.
         for (list in mPlaylistBox.all) {
@@ -98,6 +99,7 @@ object PlaylistAgent{
             addPlaylist(Playlist(LIST_LOCAL))
         }
         currentList = getList(LIST_DEFAULT)
+        currentListName = LIST_DEFAULT
         // Read after the lists exist; the setter writes the value back to preferences only when it
         // differs from the initial 1.
         playMode = PREFERENCE.getInt("PlayMode", PLAYMODE_ORDERED)
@@ -126,10 +128,11 @@ object PlaylistAgent{
 
     fun removeTrack(position: Int) {
         currentList.removeTrack(position)
-        // Removing a row other than the playing one leaves currentTrackPosition unchanged, so it
-        // can end up pointing one past the playing track if the removed row was earlier.
+        // Removing an earlier row moves the playing track up one, so the position follows it.
         if (position == currentTrackPosition) {
             notifyPlayingTrackRemoved()
+        } else if (position < currentTrackPosition) {
+            currentTrackPosition--
         }
     }
 
