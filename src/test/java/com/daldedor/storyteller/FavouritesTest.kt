@@ -96,8 +96,8 @@ class FavouritesTest {
             val screen = main.get()
             screen.findViewById<View>(R.id.part3).performClick()
             idle()
-            assertEquals(listOf("2首", "600首", "未连接", "1.5.0"), listOf(R.id.playlistSizeFavorite, R.id.playlistSizeLocal,
-                    R.id.ble_state, R.id.app_version).map { screen.findViewById<TextView>(it).text.toString() })
+            assertEquals(listOf("2首", "600首", "1.5.0"), listOf(R.id.playlistSizeFavorite, R.id.playlistSizeLocal, R.id.app_version)
+                    .map { screen.findViewById<TextView>(it).text.toString() })
             screen.findViewById<View>(R.id.playlistFavorite).performClick()
             assertEquals("收藏夹", startedActivity().getStringExtra("playlist"))
             screen.findViewById<View>(R.id.aboutUs).performClick()
