@@ -180,6 +180,8 @@ class BluetoothTest {
         press(-128)
         assertEquals("已收藏", ShadowToast.getTextOfLatestToast())
         assertEquals(PlaylistAgent.currentTrack.url, PlaylistAgent.getList("收藏夹").tracks[0].url)
+        press(-128)
+        assertFalse(PlaylistAgent.isInPlaylist(PlaylistAgent.currentTrack.url, "收藏夹"))
         press(-122)
         assertFalse(PLAYER.isPlaying)
 
