@@ -163,6 +163,13 @@ public class StoryMachine {
         main.postDelayed(() -> shadow.notifyConnection(newGatt.getDevice().getAddress()), 300);
     }
 
+    private static boolean turnsAButtonInto0xB0(int code) {
+        for (int command = -128; command <= -120; command++) {
+            if ((((command ^ KEY1) + code) & 0xFF) == 0xB0) return true;
+        }
+        return false;
+    }
+
     private void notifyPhone(byte[] frame) {
         notify.setValue(frame);
         phone.onCharacteristicChanged(gatt, notify);
@@ -195,7 +202,9 @@ public class StoryMachine {
                     gatt = g;
                     phone = to;
                     notify = out;
-                    code = random.nextInt(256);
+                    // The phone tells the random-code frame by its raw byte 2, so no code is
+                    // drawn that would encrypt a button (-128..-120) to 0xB0.
+                    do code = random.nextInt(256); while (turnsAButtonInto0xB0(code));
                     answeredCode = -1;
                     notifyPhone(new byte[] {(byte) 0xAA, 2, (byte) 0xB0, (byte) code, (byte) (0xB0 + code), (byte) 0xCC});
                 });
