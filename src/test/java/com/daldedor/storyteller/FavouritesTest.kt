@@ -101,8 +101,10 @@ class FavouritesTest {
             screen.findViewById<View>(R.id.playlistFavorite).performClick()
             assertEquals("收藏夹", startedActivity().getStringExtra("playlist"))
             screen.findViewById<View>(R.id.aboutUs).performClick()
+            States.bleConnected = true; States.classicConnected = true
             val about = Robolectric.buildActivity(AboutActivity::class.java, startedActivity()).setup()
-            assertEquals("1.5.0", about.get().findViewById<TextView>(R.id.app_version).text.toString())
+            assertEquals(listOf("1.5.0", "已连接"), listOf(R.id.app_version, R.id.subtitle)
+                    .map { about.get().findViewById<TextView>(it).text.toString() })
             about.close()
         } finally {
             main.close()

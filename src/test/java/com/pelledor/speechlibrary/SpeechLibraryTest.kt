@@ -17,6 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.util.ReflectionHelpers
 import java.time.Duration
 
@@ -98,8 +99,11 @@ class SpeechLibraryTest {
         val synthesizer = BaiduSpeechSynthesizer(app, mutableMapOf(BaiduSynthesizerConstants.APP_ID to "42"), synthesizerListener)
         assertTrue(log.single().startsWith("error null ${BaiduSynthesizerConstants.ERROR_APP_ID_IS_INVALID} "))
         log.clear()
-        // 600 characters are 1200 GBK bytes: one piece of 1024 bytes, then the rest under the caller's id
-        synthesizer.speak("从".repeat(600), "story")
+        // 1201 GBK bytes: one piece that ends before the character a cut at byte 1024 would split, then the rest under the caller's id
+        val text = "A" + "月".repeat(600)
+        synthesizer.speak(text, "story")
+        val spoken = ShadowLog.getLogsForTag("zmz").map { it.msg }.filter { it.startsWith("TTS--") }.takeLast(3).map { it.substringAfter('>') }
+        assertEquals(listOf(text, 1023, text), listOf(spoken[0], spoken[1].toByteArray(charset("GBK")).size, spoken[1] + spoken[2]))
         looper.idle()
         assertTrue(synthesizer.isSpeeching)
         looper.idleFor(Duration.ofSeconds(61))

@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.support.v7.app.AppCompatActivity
 import android.widget.TextView
 import com.daldedor.storyteller.R
+import com.daldedor.storyteller.States
 import com.daldedor.storyteller.ui.MainTopBar
 
 /**
@@ -17,6 +18,7 @@ class AboutActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_about)
         findViewById<MainTopBar>(R.id.topBar).setOnLeftIconClickListener { finish() }
+        findViewById<MainTopBar>(R.id.topBar).isConnected = States.bleConnected && States.classicConnected
         findViewById<TextView>(R.id.app_version).text =
                 packageManager.getPackageInfo(packageName, 0).versionName
     }

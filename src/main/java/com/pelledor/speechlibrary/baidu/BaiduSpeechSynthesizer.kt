@@ -108,27 +108,31 @@ class BaiduSpeechSynthesizer(
         // Size is measured in GBK bytes, not characters, so a Chinese character usually counts as
         // 2.
         val bytes = text.toByteArray(Charset.forName("GBK"))
-        // Text longer than 1024 GBK bytes is spoken in 1024-byte chunks plus the remainder
+        // Text longer than 1024 GBK bytes is spoken in chunks of at most 1024 bytes plus the
+        // remainder; each chunk ends on a character boundary (in GBK a byte below 0x80 stands
+        // alone and any other starts a two-byte character), so the chunks joined give the text.
         if (bytes.size > 1024) {
-            // Example: 2500 bytes gives subTextNum 2, with chunks [0,1024) and [1024,2048) and a
-            // final part of 452 bytes, which makes 3 speak calls.
-            val subTextNum = bytes.size / 1024
-            val subTextBulk = arrayOfNulls<ByteArray>(subTextNum)
+            // Example: 2500 bytes of two-byte characters gives chunks [0,1024) and [1024,2048)
+            // and a final part of 452 bytes, which makes 3 speak calls.
+            val subTextBulk = ArrayList<ByteArray>()
             var cursor = 0
-            for (i in 0 until subTextNum) {
-                subTextBulk[i] = bytes.copyOfRange(cursor, cursor + 1024)
-                cursor += 1024
+            while (bytes.size - cursor >= 1024) {
+                var end = cursor
+                while (end < cursor + 1024) end += if (bytes[end] >= 0) 1 else 2
+                if (end > cursor + 1024) end -= 2
+                subTextBulk.add(bytes.copyOfRange(cursor, end))
+                cursor = end
             }
             val finalText = String(bytes.copyOfRange(cursor, bytes.size), charset = CHARSET_GBK)
             for (subText in subTextBulk) {
                 // Each full chunk goes through speak again with a null id, so only the final part
                 // carries the caller's id and its finish callback.
-                speak(String(subText!!, charset = CHARSET_GBK), null)
+                speak(String(subText, charset = CHARSET_GBK), null)
             }
             speak(finalText, id)
             Log.w(
                 "BaiduSpeechSynthesizer",
-                "语音合成文本超过1024字节，分割为" + (subTextNum + 1) + "段，内容文本为：" + text.substring(
+                "语音合成文本超过1024字节，分割为" + (subTextBulk.size + 1) + "段，内容文本为：" + text.substring(
                     0,
                     21
                 ) + "..."
