@@ -4,7 +4,8 @@
  * takes the phone's writes on ae01 and notifies on ae02. It answers discovery, bonding, LE scans
  * and GATT connections; once notifications are on it sends the 0xB0 frame with its random code,
  * records what the phone writes (the 0xA2 answer comes plain, every other frame encrypted with
- * key 0x4A and that code) and presses buttons as encrypted frames on ae02.
+ * key 0x4A and that code) and presses buttons as encrypted frames on ae02. While its classic side
+ * is connected, its headset link answers the phone's SCO requests (through ScoShadow).
  */
 package standin.device;
 
@@ -20,6 +21,7 @@ import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.os.Handler;
 import android.os.Looper;
 import java.util.ArrayList;
@@ -49,7 +51,7 @@ public class StoryMachine {
     public int answeredCode = -1;
 
     private final BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-    private final BluetoothA2dp a2dp = Shadow.newInstanceOf(BluetoothA2dp.class);
+    private final BluetoothA2dp a2dp;
     private final Handler main = new Handler(Looper.getMainLooper());
     private final List<BluetoothDevice> advertised = new ArrayList<>();
     private final Random random = new Random();
@@ -58,15 +60,26 @@ public class StoryMachine {
     private BluetoothGattCharacteristic notify;
     private int code = -1;
     private boolean found;
+    private boolean linked;
 
-    /** Turns Bluetooth on and brings machine `name` (classic address `address`) into range. */
+    /** Turns Bluetooth on and brings machine `name` (classic address `address`) into range; a null name brings none. */
     public static StoryMachine start(String name, String address) {
-        return current = new StoryMachine(name, address);
+        return current = new StoryMachine(name, address, Shadow.newInstanceOf(BluetoothA2dp.class));
     }
 
-    private StoryMachine(String name, String address) {
+    /** Brings machine `name` into range later in the same run, over the phone's same A2DP proxy. */
+    public static StoryMachine arrive(String name, String address) {
+        return current = new StoryMachine(name, address, current.a2dp);
+    }
+
+    private StoryMachine(String name, String address, BluetoothA2dp a2dp) {
+        this.a2dp = a2dp;
         shadowOf(adapter).setState(BluetoothAdapter.STATE_ON);
         shadowOf(adapter).setProfileProxy(BluetoothProfile.A2DP, a2dp);
+        if (name == null) {
+            classic = ble = null;
+            return;
+        }
         classic = device(name, address, BluetoothDevice.DEVICE_TYPE_CLASSIC);
         shadowOf(classic).setCreatedBond(true);
         ble = advertise(name + "_BLE", "C0" + address.substring(2));
@@ -90,6 +103,7 @@ public class StoryMachine {
 
     /** Presses a button: the command byte (e.g. -122) in an encrypted frame notified on ae02. */
     public void press(int command) {
+        if (phone == null) return; // no BLE link to the phone: the press reaches nobody
         byte[] frame = {(byte) 0xAA, 1, (byte) command, (byte) command, (byte) 0xCC};
         for (int i = 0; i < frame.length; i++) frame[i] = (byte) ((frame[i] ^ KEY1) + code);
         notifyPhone(frame);
@@ -112,6 +126,7 @@ public class StoryMachine {
             shadowOf(adapter).setBondedDevices(Collections.singleton(classic));
             shadowOf(a2dp).addDevice(classic, BluetoothProfile.STATE_CONNECTED);
             shadowOf(adapter).setProfileConnectionState(BluetoothProfile.A2DP, BluetoothProfile.STATE_CONNECTED);
+            linked = true;
             send(new Intent(BluetoothDevice.ACTION_BOND_STATE_CHANGED)
                     .putExtra(BluetoothDevice.EXTRA_BOND_STATE, BluetoothDevice.BOND_BONDED)
                     .putExtra(BluetoothDevice.EXTRA_PREVIOUS_BOND_STATE, BluetoothDevice.BOND_BONDING));
@@ -119,6 +134,17 @@ public class StoryMachine {
                     .putExtra(BluetoothProfile.EXTRA_STATE, BluetoothProfile.STATE_CONNECTED)
                     .putExtra(BluetoothProfile.EXTRA_PREVIOUS_STATE, BluetoothProfile.STATE_DISCONNECTED));
         }, 500);
+    }
+
+    /** The phone starts (on) or stops SCO: while connected, the headset link says CONNECTED or DISCONNECTED once. */
+    void sco(boolean on) {
+        if (!linked) return;
+        main.postDelayed(() -> {
+            AudioManager audio = RuntimeEnvironment.getApplication().getSystemService(AudioManager.class);
+            audio.setBluetoothScoOn(on);
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent(AudioManager.ACTION_SCO_AUDIO_STATE_UPDATED)
+                    .putExtra(AudioManager.EXTRA_SCO_AUDIO_STATE, on ? AudioManager.SCO_AUDIO_STATE_CONNECTED : AudioManager.SCO_AUDIO_STATE_DISCONNECTED));
+        }, 200);
     }
 
     private void send(Intent intent) {

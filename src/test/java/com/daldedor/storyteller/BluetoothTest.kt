@@ -197,15 +197,11 @@ class BluetoothTest {
 
         EVENT_BUS.register(this)
         try {
-            press(-121)
-            assertTrue(States.isLocation)
-            // the host's part: SCO comes up and the system says so
-            Bluetooth.audioManager.isBluetoothScoOn = true
-            APP_CONTEXT.sendBroadcast(Intent(AudioManager.ACTION_SCO_AUDIO_STATE_UPDATED)
-                    .putExtra(AudioManager.EXTRA_SCO_AUDIO_STATE, AudioManager.SCO_AUDIO_STATE_CONNECTED))
-            shadowOf(Looper.getMainLooper()).idle()
+            press(-121) // the machine's headset link answers the SCO request: CONNECTED starts the recognizer
+            assertEquals(listOf(true), recognizing)
             press(-120)
             assertEquals(listOf(true, false), recognizing)
+            assertFalse(Bluetooth.audioManager.isBluetoothScoOn)
         } finally {
             EVENT_BUS.unregister(this)
         }

@@ -11,7 +11,8 @@ import standin.server.StandInServer
 /**
  * The host's part of a run under Robolectric: the permissions a user grants, the media the
  * player can open, the stand-in server the app reaches as its HTTP proxy, and the story machine
- * (registered XY_1001) in Bluetooth range.
+ * in Bluetooth range: the one that the system property stubs.machine names (XY_1001, registered,
+ * when unset; "none" for no machine), or the last one brought with [bring].
  */
 object Host {
 
@@ -21,10 +22,20 @@ object Host {
 
     fun setUp() {
         server
-        machine = StoryMachine.start("XY_1001", "00:11:22:AA:10:01")
+        val name = System.getProperty("stubs.machine", "XY_1001").takeIf { it != "none" }
+        machine = StoryMachine.start(name, name?.let(::address))
         val app = RuntimeEnvironment.getApplication()
         val info = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS)
         shadowOf(app).grantPermissions(*info.requestedPermissions!!)
         ShadowMediaPlayer.setMediaInfoProvider { _: DataSource -> ShadowMediaPlayer.MediaInfo(60_000, 10) }
     }
+
+    /** Brings story machine [name] into range during a run. */
+    fun bring(name: String) {
+        machine = StoryMachine.arrive(name, address(name))
+    }
+
+    /** XY_1001 is at 00:11:22:AA:10:01. */
+    private fun address(name: String) =
+        name.filter(Char::isDigit).padStart(4, '0').takeLast(4).let { "00:11:22:AA:${it.take(2)}:${it.takeLast(2)}" }
 }
