@@ -60,7 +60,6 @@ public class StoryMachine {
     private BluetoothGattCharacteristic notify;
     private int code = -1;
     private boolean found;
-    private boolean linked;
 
     /** Turns Bluetooth on and brings machine `name` (classic address `address`) into range; a null name brings none. */
     public static StoryMachine start(String name, String address) {
@@ -112,10 +111,14 @@ public class StoryMachine {
     /** Folder and file number of the last play frame (0x98) the phone wrote, or null. */
     public int[] lastPlay() {
         for (int i = written.size() - 1; i >= 0; i--) {
-            byte[] f = written.get(i);
-            if (f.length == 8 && (f[2] & 0xFF) == 0x98) return new int[] {f[3] & 0xFF, (f[4] & 0xFF) << 8 | (f[5] & 0xFF)};
+            if (play(written.get(i)) != null) return play(written.get(i));
         }
         return null;
+    }
+
+    /** Folder and file number of decrypted frame `f` if it is a play frame (0x98), else null. */
+    public static int[] play(byte[] f) {
+        return f.length == 8 && (f[2] & 0xFF) == 0x98 ? new int[] {f[3] & 0xFF, (f[4] & 0xFF) << 8 | (f[5] & 0xFF)} : null;
     }
 
     /** Bonding asked by the phone (through BondShadow): pairs, connects A2DP and says so. */
@@ -126,7 +129,6 @@ public class StoryMachine {
             shadowOf(adapter).setBondedDevices(Collections.singleton(classic));
             shadowOf(a2dp).addDevice(classic, BluetoothProfile.STATE_CONNECTED);
             shadowOf(adapter).setProfileConnectionState(BluetoothProfile.A2DP, BluetoothProfile.STATE_CONNECTED);
-            linked = true;
             send(new Intent(BluetoothDevice.ACTION_BOND_STATE_CHANGED)
                     .putExtra(BluetoothDevice.EXTRA_BOND_STATE, BluetoothDevice.BOND_BONDED)
                     .putExtra(BluetoothDevice.EXTRA_PREVIOUS_BOND_STATE, BluetoothDevice.BOND_BONDING));
@@ -138,7 +140,7 @@ public class StoryMachine {
 
     /** The phone starts (on) or stops SCO: while connected, the headset link says CONNECTED or DISCONNECTED once. */
     void sco(boolean on) {
-        if (!linked) return;
+        if (classic == null || a2dp.getConnectionState(classic) != BluetoothProfile.STATE_CONNECTED) return;
         main.postDelayed(() -> {
             AudioManager audio = RuntimeEnvironment.getApplication().getSystemService(AudioManager.class);
             audio.setBluetoothScoOn(on);

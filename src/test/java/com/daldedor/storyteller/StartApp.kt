@@ -201,7 +201,7 @@ class StartApp {
         if (machine !== this.machine) { this.machine = machine; received = 0; answered = -1 }
         if (machine.answeredCode != answered) { answered = machine.answeredCode; if (answered >= 0) println("(story machine: the phone answered its random code $answered)") }
         for (frame in machine.written.drop(received)) {
-            val play = if (frame.size == 8 && frame[2] == 0x98.toByte()) ": play folder ${frame[3].toInt() and 0xFF} file ${(frame[4].toInt() and 0xFF) shl 8 or (frame[5].toInt() and 0xFF)}" else ""
+            val play = StoryMachine.play(frame)?.let { ": play folder ${it[0]} file ${it[1]}" } ?: ""
             println("(story machine received: ${frame.joinToString(" ") { "%02X".format(it) }}$play)")
         }
         received = machine.written.size
