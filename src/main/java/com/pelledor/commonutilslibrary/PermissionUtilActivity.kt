@@ -31,18 +31,18 @@ open class PermissionUtilActivity: AppCompatActivity() {
         } else {
             val callback = PermissionUtil.sCallbacks.get(requestCode)
             if (callback != null) {
-                // Assumes at least one grant result; an empty result array would throw here.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // An interrupted request comes back with no results and counts as not granted.
+                if (grantResults.firstOrNull() == PackageManager.PERMISSION_GRANTED) {
                     callback.onSuccess()
                 } else {
                     callback.onFailed()
                 }
                 PermissionUtil.sCallbacks.delete(requestCode)
             } else {
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.firstOrNull() == PackageManager.PERMISSION_GRANTED) {
                     logger.i("无回调的权限请求成功: requestCode = [$requestCode], permission = [${permissions[0]}], result = [${grantResults[0]}]")
                 } else {
-                    logger.e("无回调的权限请求失败: requestCode = [$requestCode], permission = [${permissions[0]}], result = [${grantResults[0]}]")
+                    logger.e("无回调的权限请求失败: requestCode = [$requestCode], permission = [${permissions.firstOrNull()}], result = [${grantResults.firstOrNull()}]")
                 }
             }
         }

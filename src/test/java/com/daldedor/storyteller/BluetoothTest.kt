@@ -2,6 +2,8 @@ package com.daldedor.storyteller
 
 import android.app.Activity
 import android.bluetooth.BluetoothAdapter
+import android.bluetooth.BluetoothGatt
+import android.bluetooth.BluetoothProfile
 import android.content.Intent
 import android.media.AudioManager
 import android.os.Looper
@@ -34,6 +36,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowBluetoothGatt
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import standin.device.StoryMachine
@@ -89,6 +92,17 @@ class BluetoothTest {
         assertEquals(View.GONE, main.bluetooth_guide.visibility)
         assertEquals(Host.machine.ble, BLUETOOTHGATT!!.device)
         assertEquals("故事机连接成功", ShadowToast.getTextOfLatestToast())
+
+        // a later LE scan passes over another machine's BLE side: the paired name is kept
+        val adapter = shadowOf(BluetoothAdapter.getDefaultAdapter())
+        main.startDiscoverBle()
+        adapter.leScanCallbacks.first().onLeScan(Host.machine.advertise("XY_2001_BLE", "C0:11:22:AA:20:01"), -60, ByteArray(0))
+        assertEquals(Host.machine.ble, main.deviceMap["ble"])
+        assertTrue(adapter.leScanCallbacks.isNotEmpty())
+        // a failed service discovery leaves the working link as it is
+        val link = shadowOf(BLUETOOTHGATT).gattCallback
+        link.onServicesDiscovered(ShadowBluetoothGatt.newInstance(Host.machine.ble), BluetoothGatt.GATT_FAILURE)
+        assertEquals(Host.machine.ble, BLUETOOTHGATT!!.device)
     }
 
     @Test
@@ -149,6 +163,10 @@ class BluetoothTest {
         until { States.bleConnected && BLUETOOTHGATT != null }
         assertEquals(machine.ble, BLUETOOTHGATT!!.device)
         assertEquals(main.getString(R.string.ble_success), ShadowToast.getTextOfLatestToast())
+        // the link drops with an error status (8, a timeout): not connected, no handle left
+        shadowOf(BLUETOOTHGATT).gattCallback.onConnectionStateChange(BLUETOOTHGATT, 8, BluetoothProfile.STATE_DISCONNECTED)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(States.bleConnected || BLUETOOTHGATT != null)
     }
 
     private val recognizing = mutableListOf<Boolean>()

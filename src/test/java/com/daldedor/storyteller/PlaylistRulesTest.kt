@@ -58,6 +58,9 @@ class PlaylistRulesTest {
         assertEquals(0, PlaylistAgent.currentTrackPosition)
         assertTrue(PlaylistAgent.playNext(false))
         assertEquals("c", PlaylistAgent.currentTrack.title)
+        // removing a row above the playing one keeps the position on the playing track
+        PlaylistAgent.removeTrack(0)
+        assertEquals("c", PlaylistAgent.currentTrack.title)
         PlaylistAgent.currentList.clearList()
         PlaylistAgent.playMode = PLAYMODE_RANDOM
         assertFalse(PlaylistAgent.playNext(false) || PlaylistAgent.playPrevious())

@@ -1,6 +1,7 @@
 package com.daldedor.storyteller
 
 import android.content.Intent
+import android.net.ConnectivityManager
 import android.os.Bundle
 import android.os.Looper
 import android.support.v4.app.FragmentActivity
@@ -13,9 +14,12 @@ import com.daldedor.storyteller.activity.AlbumDetailActivity
 import com.daldedor.storyteller.activity.MainActivity
 import com.daldedor.storyteller.dataobject.Album
 import com.daldedor.storyteller.fragment.ContentListFragment
+import com.daldedor.storyteller.network.HttpAgent
+import okhttp3.OkHttpClient
 import kotlinx.android.synthetic.main.activity_album_detail.*
 import kotlinx.android.synthetic.main.fragment_content.*
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Before
 import org.junit.Test
@@ -43,11 +47,12 @@ class StoryBrowsingTest {
         }
     }
 
-    /** The grid of the category page at [position] of the content tab. */
+    /** The grid of the category page at [position] of the content tab, a page of the tab's own fragments. */
     private fun grid(activity: FragmentActivity, position: Int): RecyclerView {
         lateinit var list: RecyclerView
         waitFor("page $position") {
-            val page = activity.supportFragmentManager.findFragmentByTag("android:switcher:${R.id.viewPager}:$position")
+            val tab = activity.supportFragmentManager.findFragmentByTag("content")!!
+            val page = tab.childFragmentManager.findFragmentByTag("android:switcher:${R.id.viewPager}:$position")
             page?.view?.findViewById<RecyclerView>(R.id.content_list)?.also { list = it } != null
         }
         return list
@@ -96,6 +101,20 @@ class StoryBrowsingTest {
         assertEquals(15, story.adapter!!.itemCount)
         assertEquals(page1, titles(story))
 
+        // Without a network a pull or a scroll to the end loads nothing and stops its spinner;
+        // once the network is back the next scroll loads page 2.
+        val connectivity = shadowOf(activity.getSystemService(ConnectivityManager::class.java))
+        val network = activity.getSystemService(ConnectivityManager::class.java).activeNetworkInfo
+        connectivity.setActiveNetworkInfo(null)
+        swipe.isRefreshing = true
+        (refresh.get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        assertFalse(swipe.isRefreshing)
+        scrollToEnd(story)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(15, story.adapter!!.itemCount)
+        connectivity.setActiveNetworkInfo(network)
+        story.scrollToPosition(0)
+        shadowOf(Looper.getMainLooper()).idle()
         scrollToEnd(story)
         rows(story, 18)
         ShadowToast.reset()
@@ -151,5 +170,13 @@ class StoryBrowsingTest {
         main.supportFragmentManager.beginTransaction().add(android.R.id.content, page).commitNow()
         waitFor("list toast") { ShadowToast.showedToast("网络加载出错，请稍后重试") }
         assertEquals(0, page.view!!.findViewById<RecyclerView>(R.id.content_list).adapter!!.itemCount)
+
+        // a page no longer attached when its albums arrive drops them, and no error is shown
+        ShadowToast.reset()
+        ContentListFragment().apply { arguments = Bundle().apply { putString("type", "故事") } }.onCreate(null)
+        val calls = HttpAgent::class.java.getDeclaredField("client").apply { isAccessible = true }.get(HttpAgent) as OkHttpClient
+        waitFor("album list reply") { calls.dispatcher().runningCallsCount() == 0 }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(ShadowToast.showedToast("网络加载出错，请稍后重试"))
     }
 }

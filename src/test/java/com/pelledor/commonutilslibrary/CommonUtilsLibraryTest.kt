@@ -106,7 +106,10 @@ class CommonUtilsLibraryTest {
         // one missing permission gives one result, which still reaches the multi-permission callback
         PermissionUtil.requestPermissions(activity, arrayOf(ACCESS_COARSE_LOCATION, READ_PHONE_STATE), multiCallback)
         answer(PERMISSION_GRANTED)
-        assertEquals(listOf("success", "failed", "$RECORD_AUDIO=false, $READ_PHONE_STATE=true", "$READ_PHONE_STATE=true"), log)
+        // an interrupted request comes back with no results, which the callback hears as failed
+        PermissionUtil.requestPermission(activity, READ_PHONE_STATE, booleanCallback)
+        shadow.receiveResult(shadow.nextStartedActivityForResult.intent, Activity.RESULT_CANCELED, null)
+        assertEquals(listOf("success", "failed", "$RECORD_AUDIO=false, $READ_PHONE_STATE=true", "$READ_PHONE_STATE=true", "failed"), log)
     }
 
     @Test
@@ -156,16 +159,29 @@ class CommonUtilsLibraryTest {
         val pcm = recorder.readPCM() + recorder.readPCM()
         val chunks = pcm.distinct()
         assertEquals((1..chunks.size).map { it.toByte() }, chunks)
+        Thread.sleep(100)
         recorder.stopRecording()
         assertFalse(recorder.isRecording)
+        // chunks recorded since the last read still come, then the end marker
+        val tail = recorder.readPCM().distinct()
+        assertEquals((chunks.size + 1..chunks.size + tail.size).map { it.toByte() }, tail)
         assertArrayEquals(byteArrayOf(0), recorder.readPCM())
 
         val heard = Collections.synchronizedList(ArrayList<Byte>())
         recorder.startRecording { heard += it[0] }
         waitFor { heard.size >= 4 }
+        // started again while running: the old session stops and the new one gets every chunk
+        val again = Collections.synchronizedList(ArrayList<Byte>())
+        recorder.startRecording { again += it[0] }
+        val before = heard.size
+        waitFor { again.size >= 6 }
+        assertTrue(recorder.isRecording)
         recorder.stopRecording()
-        // all chunks of the new session reach the listener (the first may overlap the old session's last read)
-        assertTrue(heard.drop(1).zipWithNext().all { (a, b) -> b == (a + 1).toByte() })
+        // all chunks of a new session reach its listener (the first may overlap the old session's last read)
+        for (session in listOf(heard.take(before), again)) {
+            assertTrue(session.drop(1).zipWithNext().all { (a, b) -> b == (a + 1).toByte() })
+        }
+        assertTrue(heard.size <= before + 1)
     }
 
     @Test
@@ -200,9 +216,13 @@ class CommonUtilsLibraryTest {
         player.playMp3ByteData(byteArrayOf(1, 2, 3), app.cacheDir)
         looper.idleFor(Duration.ofMillis(10))
         assertTrue(player.isPlaying)
+        // a URL played over the running clip takes the player over
+        player.playUrl(url)
+        looper.idleFor(Duration.ofMillis(10))
+        assertEquals(url, player.currentUrl)
         player.release()
         player.release()
-        assertEquals(listOf("prepared", "completed null"), log)
+        assertEquals(listOf("prepared", "prepared", "completed $url"), log)
 
         val pcm = ByteArray(3200) { it.toByte() }
         var written: ByteArray? = null

@@ -137,6 +137,7 @@ class AlbumDetailActivity : BaseActivity() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onPlayFavorite(event: PlayFavoriteEvent) {
         mAdapter.notifyDataSetChanged()
+        if (::mAlbumContent.isInitialized) updateFavoriteAllState()
     }
     // endregion
 
@@ -302,6 +303,7 @@ class AlbumDetailActivity : BaseActivity() {
                     PlaylistAgent.getList("收藏夹").addTrack(0, track)
                     updateFavoriteState(track, true)
                 }
+                updateFavoriteAllState()
             }
         }
     }

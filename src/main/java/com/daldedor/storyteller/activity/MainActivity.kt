@@ -82,7 +82,8 @@ class MainActivity : BaseActivity() {
     companion object {
         /**
          * Companion fields outlive the activity instance. classicConnect reassigns
-         * bluetoothAdapter and bluetoothA2dp on every call, and onDestroy closes the A2DP proxy.
+         * bluetoothAdapter and bluetoothA2dp on every call, closing the A2DP proxy it replaces, and
+         * onDestroy closes the last one.
          */
         lateinit var bluetoothAdapter: BluetoothAdapter
 
@@ -121,8 +122,8 @@ class MainActivity : BaseActivity() {
                     bluetoothAdapter.stopLeScan(leScanCallback)
 
                 }
-                // Message 2 arrives after every verifyDevice response, whether it succeeded or
-                // failed. BLE scanning starts only when Configs.ISVERIFY is true.
+                // Message 2 arrives after every verifyDevice response or network failure. BLE
+                // scanning starts only when Configs.ISVERIFY is true.
                 2 -> {
                     if (Configs.ISVERIFY) {
                         showToast(this@MainActivity, "设备验证成功！")
@@ -347,7 +348,8 @@ class MainActivity : BaseActivity() {
                                     if (deviceName == device.name.trim()) {
                                         Log.e("zmz", "发现经典蓝牙设备=" + device.name.trim() + " mac=" + device.address)
                                         deviceMap.put("classic", device)
-                                        // The name and address are saved only when createBond
+                                        // The name and address are saved, and kept in the fields
+                                        // that the BLE scan matches against, only when createBond
                                         // returns true. On false, deviceName is reset so the next
                                         // device found can be chosen, and one more bond attempt is
                                         // made.
@@ -355,6 +357,8 @@ class MainActivity : BaseActivity() {
                                         if (result) {
                                             SPUtils.writeString(SPUtils.CLASSIC_NAME, device.name.trim())
                                             SPUtils.writeString(SPUtils.CLASSIC_ADDRESS, device.address.trim())
+                                            classic_mac = device.address.trim()
+                                            classic_name = device.name.trim()
                                             Log.e("zmz", "配对结果为true")
 
                                         } else {
@@ -583,6 +587,7 @@ class MainActivity : BaseActivity() {
             override fun onServiceConnected(profile: Int, proxy: BluetoothProfile?) {
                 Log.e("profile", "a2dp  onServiceConnected---------profile=" + profile)
                 if (profile == BluetoothProfile.A2DP) {
+                    if (bluetoothA2dp != null && bluetoothA2dp !== proxy) bluetoothAdapter.closeProfileProxy(BluetoothProfile.A2DP, bluetoothA2dp)
                     bluetoothA2dp = proxy as BluetoothA2dp
 
                 }
@@ -663,6 +668,10 @@ class MainActivity : BaseActivity() {
         Log.e("zmz", "---onDestroy---")
         super.onDestroy()
         Bluetooth.destroy()
+        // A running LE scan and pending messages (the scan's stop, the random code) end with the
+        // activity.
+        bluetoothAdapter.stopLeScan(leScanCallback)
+        handler.removeCallbacksAndMessages(null)
         // The proxy may be null if the A2DP service never connected.
         bluetoothAdapter.closeProfileProxy(BluetoothProfile.A2DP, bluetoothA2dp)
         BLUETOOTHGATT?.disconnect()
@@ -744,6 +753,7 @@ class MainActivity : BaseActivity() {
             override fun onFailure(call: Call, e: IOException) {
                 e.printStackTrace()
                 Configs.ISVERIFY = false
+                handler.sendEmptyMessage(2)
             }
 
             override fun onResponse(call: Call, response: Response) {
@@ -769,8 +779,8 @@ class MainActivity : BaseActivity() {
                     e.printStackTrace()
                     Configs.ISVERIFY = false
                 }
-                // Sent even after a parse failure, so the UI always reports the outcome. A network
-                // failure (onFailure) sends nothing.
+                // Sent even after a parse failure, so the UI always reports the outcome, as a
+                // network failure (onFailure) does.
                 handler.sendEmptyMessage(2)
 
 

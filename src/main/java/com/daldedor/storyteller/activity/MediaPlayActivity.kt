@@ -376,6 +376,8 @@ class MediaPlayActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        // The endless cover animation would otherwise keep running and hold the cover view.
+        mRotateAnimator.cancel()
         // Ends the subscription begun in onCreate, so a destroyed activity no longer receives
         // events.
         if (EVENT_BUS.isRegistered(this)) EVENT_BUS.unregister(this)

@@ -24,6 +24,8 @@ object PlaylistAgent{
     private val mPlaylists = mutableMapOf<String, Playlist>()
     private lateinit var mPlaylistBox: Box<Playlist>
     var currentTrackPosition = 0
+    /** The playing track was removed at position 0, so the track now there has not been played. */
+    private var headTrackRemoved = false
     lateinit var currentList: Playlist
         private set
     var currentListName = LIST_DEFAULT
@@ -138,9 +140,11 @@ object PlaylistAgent{
 
     fun notifyPlayingTrackRemoved() {
         // Stepping back one lets the next playNext land on the track that slid into the removed
-        // slot; at position 0 it stays put.
+        // slot; at position 0 it stays put and the next ordered playNext plays that slot.
         if (currentTrackPosition > 0) {
             currentTrackPosition--
+        } else {
+            headTrackRemoved = true
         }
         // Set before release so the player's release handling does not treat this stop as a
         // finished track and auto-advance.
@@ -157,6 +161,7 @@ object PlaylistAgent{
         States.disableAutoSwitchTrack = false
 
         currentTrackPosition = position
+        headTrackRemoved = false
         Log.e("测试", "position：" + position)
         Log.e("测试", "currentList.tracks：" + currentList.tracks[position].url)
         PLAYER.playUrl(currentList.tracks[position].url,true)
@@ -164,6 +169,10 @@ object PlaylistAgent{
 
     fun playNext(autoSwitch: Boolean): Boolean {
         Log.e("测试", "playMode：" + playMode)
+        if (headTrackRemoved && playMode != PLAYMODE_RANDOM && currentList.size > 0) {
+            playTrack(0)
+            return true
+        }
         when (playMode) {
             PLAYMODE_RANDOM -> {
                 if (currentList.size > 0) {

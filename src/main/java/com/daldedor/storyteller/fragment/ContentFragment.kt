@@ -38,7 +38,7 @@ class ContentFragment: Fragment() {
         view.findViewById<ViewPager>(R.id.viewPager).apply {
             // Pages are built lazily by position; getItem, getCount and getPageTitle all index the
             // same storyCategories list, so tab titles and page types stay aligned.
-            adapter = object: FragmentPagerAdapter(fragmentManager) {
+            adapter = object: FragmentPagerAdapter(childFragmentManager) {
                 override fun getItem(position: Int): Fragment {
                     return ContentListFragment().apply {
                         arguments = Bundle().apply {

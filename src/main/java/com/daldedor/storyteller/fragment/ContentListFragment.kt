@@ -90,6 +90,13 @@ class ContentListFragment : Fragment() {
         if (!AppUtil.isNetAviliable()) {
             Log.e("dev", "没有联网")
             // TODO 没有网络给出两种模式不同的提示
+            // The request ends here, so its spinner or loading flag is cleared as a reply would
+            // (the first load, from onCreate, comes before the scroll listener exists).
+            if (!insertToBottom) {
+                mSwipeRefreshLayout.isRefreshing = false
+            } else if (::mOnScrollToEndListener.isInitialized) {
+                mOnScrollToEndListener.isRefreshing = false
+            }
             return;
         }
         // When every page is loaded, a bottom request stops with a toast; a pull-to-refresh always
@@ -112,8 +119,8 @@ class ContentListFragment : Fragment() {
                 // a finished single page is treated as the end.
                 mPageMaxNum = totalPage;
                 // The callback may run off the main thread, so list and adapter changes are posted
-                // to the UI thread together.
-                activity!!.runOnUiThread {
+                // to the UI thread together; a fragment no longer attached drops the reply.
+                activity?.runOnUiThread {
                     if (insertToBottom) {
                         // The old size is where the new items start, e.g. 15 items already shown
                         // means rows 15 to 29 are announced as inserted.

@@ -84,10 +84,9 @@ class DeviceFragment : Fragment() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onBleState(event: BleConnectEvent) {
-        // The label reads connected only when both the classic and the BLE links are up, while
-        // onStart checks only the BLE link.
+        // The label follows the BLE link, as onStart does.
         view!!.findViewById<TextView>(R.id.ble_state).text =
-                if (States.classicConnected && States.bleConnected) "已连接" else "未连接"
+                if (States.bleConnected) "已连接" else "未连接"
     }
 
     override fun onStart() {

@@ -60,21 +60,22 @@ class MyBluetoothGattCallback(var mListener: innerCallback) : BluetoothGattCallb
     }
 
     /**
-     * The service and characteristic are looked up by fixed UUIDs; a device without that service
-     * makes getService return null and the next line throws.
+     * The service and characteristic are looked up by fixed UUIDs; a failed discovery, or a device
+     * without that service, ends here without enabling notifications or asking for the random code.
      */
     override fun onServicesDiscovered(gatt: BluetoothGatt, status: Int) {
         super.onServicesDiscovered(gatt, status)
         Log.e(TAG,"-----------MyBluetoothGattCallback--------------onServicesDiscovered---------------")
+        if (status != BluetoothGatt.GATT_SUCCESS) return
         BLUETOOTHGATT = gatt
 
-        val gattService = gatt.getService(UUID.fromString("0000ae00-0000-1000-8000-00805f9b34fb"))
+        val gattService = gatt.getService(UUID.fromString("0000ae00-0000-1000-8000-00805f9b34fb")) ?: return
         val characteristic = gattService.getCharacteristic(UUID.fromString("0000ae02-0000-1000-8000-00805f9b34fb"))
         val isOk = gatt.setCharacteristicNotification(characteristic,true)
-        // Notifications are enabled locally and then on every descriptor of the characteristic, so
-        // changes reach onCharacteristicChanged.
+        // Notifications are enabled locally and then on the characteristic's client configuration
+        // descriptor (only one GATT write may be pending), so changes reach onCharacteristicChanged.
         if (isOk){
-            characteristic?.descriptors?.forEach {
+            characteristic?.descriptors?.filter { it.uuid == UUID.fromString("00002902-0000-1000-8000-00805f9b34fb") }?.forEach {
                 it.value = BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE
                 gatt.writeDescriptor(it)
             }

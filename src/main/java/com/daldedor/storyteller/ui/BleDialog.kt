@@ -163,6 +163,11 @@ class BleDialog {
                             }
                         } else {
                             Log.e("zmz", "Gatt 连接失败 status != 0")
+                            // The link is gone as on a clean disconnect, so the flag and the shared
+                            // handle are cleared before listeners hear of it.
+                            States.bleConnected = false
+                            States.isLocation = false
+                            BLUETOOTHGATT = null
                             EVENT_BUS.post(RecognizerStateEvent(false))
                             EVENT_BUS.post(BleConnectEvent(false))
                             gatt?.close()
@@ -178,13 +183,14 @@ class BleDialog {
 
                     override fun onServicesDiscovered(gatt: BluetoothGatt, status: Int) {
                         Log.e("zmz", "onServicesDiscovered status = " + status)
+                        if (status != BluetoothGatt.GATT_SUCCESS) return
                         //通过gatt.getServices()方法获取到服务的列表，后面读取特征值和写特征值也是要用gatt对象
                         BLUETOOTHGATT = gatt
 
-                        // The service is ae00 and notifications come from characteristic ae02.
-                        // Both are assumed present, so a device without the service throws here.
-                        var gattService = gatt.getService(UUID.fromString("0000ae00-0000-1000-8000-00805f9b34fb"))
-                        var c = gattService!!.getCharacteristic(UUID.fromString("0000ae02-0000-1000-8000-00805f9b34fb"))
+                        // The service is ae00 and notifications come from characteristic ae02; a
+                        // failed discovery or a device without the service ends here.
+                        var gattService = gatt.getService(UUID.fromString("0000ae00-0000-1000-8000-00805f9b34fb")) ?: return
+                        var c = gattService.getCharacteristic(UUID.fromString("0000ae02-0000-1000-8000-00805f9b34fb"))
                         // setCharacteristicNotification only enables local delivery. The
                         // descriptor writes below ask the device itself to send notifications.
                         var isOk = gatt.setCharacteristicNotification(c, true)
@@ -192,9 +198,9 @@ class BleDialog {
                         if (isOk) {
                             if (c != null) {
                                 var descriptors = c.descriptors
-                                for (d in descriptors) {
-                                    // Every descriptor of the characteristic gets the enable
-                                    // value, not just the client configuration descriptor.
+                                for (d in descriptors.filter { it.uuid == UUID.fromString("00002902-0000-1000-8000-00805f9b34fb") }) {
+                                    // Only the client configuration descriptor gets the enable
+                                    // value, as only one GATT write may be pending.
                                     d.value = BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE
                                     gatt.writeDescriptor(d)
                                 }

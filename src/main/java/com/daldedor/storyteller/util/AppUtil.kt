@@ -92,6 +92,8 @@ object AppUtil {
             } else {
                 mSoundPlayer = SoundPool(1, AudioManager.STREAM_VOICE_CALL, 0)
             }
+            // Loading is asynchronous, so the first ring plays once its sound is loaded.
+            mSoundPlayer!!.setOnLoadCompleteListener { pool, id, _ -> pool.play(id, 1F, 1F, 0, 0, 1F) }
             mSoundPlayer!!.load(context, R.raw.bdspeech_recognition_start, 1)
         }
         mSoundPlayer!!.play(1, 1F, 1F, 0, 0, 1F)

@@ -77,8 +77,9 @@ class AudioPlayer {
         FileOutputStream(tempFile).use { it.write(mp3) }
         // Re-arms release() so the completion of this playback runs it again.
         this.isCompleted = false
-        // setDataSource requires an idle player; release() must have run since the previous
-        // playback.
+        // setDataSource requires an idle player, which reset() gives even while a previous
+        // playback is still prepared or playing.
+        getMPlayer().reset()
         getMPlayer().setDataSource(tempFile.path)
         getMPlayer().setOnPreparedListener {
             playerStateListener?.onPrepared()
@@ -95,6 +96,7 @@ class AudioPlayer {
 
     fun playUrl(url: String, updateProgress: Boolean = false, updateInterval: Long = 300) {
         this.isCompleted = false
+        getMPlayer().reset()
         getMPlayer().setDataSource(url)
         getMPlayer().setOnPreparedListener {
             // currentUrl is set only once preparation succeeds, and release() later reports it to

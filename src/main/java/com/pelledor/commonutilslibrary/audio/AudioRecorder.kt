@@ -3,6 +3,7 @@ package com.pelledor.commonutilslibrary.audio
 import android.media.AudioFormat
 import android.media.AudioRecord
 import android.media.MediaRecorder
+import java.util.Collections
 import com.pelledor.commonutilslibrary.logger
 
 /**
@@ -32,15 +33,17 @@ class AudioRecorder {
     private var mBufferSize = AudioRecord.getMinBufferSize(this.sampleRateInHz, this.channelConfig, this.encoding) * 2
 
     private var mRecorder: AudioRecord? = null
-    private var mRecordedPCM = ArrayList<ByteArray>()
+    // Filled by the record thread while readPCM() drains it on the caller's thread.
+    private var mRecordedPCM: MutableList<ByteArray> = Collections.synchronizedList(ArrayList<ByteArray>())
 
-    var isRecording = false
+    @Volatile var isRecording = false
         private set
 
     private var lastReadPosition = 0
-    private var finalRead = false
+    @Volatile private var finalRead = false
 
-    // Waits for new recorded chunks; returns a single zero byte once recording has stopped.
+    // Waits for new recorded chunks; once recording has stopped and every chunk has been read, it
+    // returns a single zero byte.
     @Throws(Throwable::class)
     fun readPCM(): ByteArray {
         var bufferSize = 0
@@ -48,7 +51,7 @@ class AudioRecorder {
         var destinationPosition = 0
         while (bufferSize == 0) {
             count ++
-            if (finalRead) {
+            if (finalRead && lastReadPosition >= mRecordedPCM.size) {
                 finalRead = false
                 return byteArrayOf(0)
             }
