@@ -6,22 +6,14 @@ import java.util.Date
 import java.util.GregorianCalendar
 
 /**
- * The date fields are read once, when the object is first used, so they are never refreshed and
- * comparisons drift if the process stays alive past midnight.
+ * The date fields give today's date each time they are read, so comparisons stay right when the
+ * process stays alive past midnight.
  */
 object StrUtil {
-    val year: Int
-    val month: Int
-    val week: Int
-    val day: Int
-
-    init {
-        val calendar = GregorianCalendar()
-        year = calendar.get(Calendar.YEAR)
-        month = calendar.get(Calendar.MONTH)
-        week = calendar.get(Calendar.WEEK_OF_MONTH)
-        day = calendar.get(Calendar.DAY_OF_MONTH)
-    }
+    val year: Int get() = GregorianCalendar().get(Calendar.YEAR)
+    val month: Int get() = GregorianCalendar().get(Calendar.MONTH)
+    val week: Int get() = GregorianCalendar().get(Calendar.WEEK_OF_MONTH)
+    val day: Int get() = GregorianCalendar().get(Calendar.DAY_OF_MONTH)
 
     /**
      * Takes milliseconds and truncates to whole seconds, e.g. 3725000 gives "01:02:05" and 125000
@@ -48,14 +40,18 @@ object StrUtil {
         val monthTmp = calendar.get(Calendar.MONTH)
         val dayTmp = calendar.get(Calendar.DAY_OF_MONTH)
 
+        // A tag whose next day is today is yesterday's, also across a month or year end.
+        calendar.add(Calendar.DAY_OF_MONTH, 1)
+        val yesterday = calendar.get(Calendar.YEAR) == year && calendar.get(Calendar.MONTH) == month && calendar.get(Calendar.DAY_OF_MONTH) == day
+
         val timeTagFormat: SimpleDateFormat
         // Only the year, month and day of month are compared, so a time tag from a later date this
         // year falls through to the shorter formats.
-        if (yearTmp < year) {
+        if (yearTmp < year && !yesterday) {
             timeTagFormat = SimpleDateFormat("yyyy年M月d日 HH:mm", java.util.Locale.CHINA)
-        } else if (monthTmp != month || day - dayTmp > 1) {
+        } else if (!yesterday && (monthTmp != month || day - dayTmp > 1)) {
             timeTagFormat = SimpleDateFormat("M月d日 HH:mm", java.util.Locale.CHINA)
-        } else if (day - dayTmp == 1) {
+        } else if (yesterday) {
             timeTagFormat = SimpleDateFormat("昨天 HH:mm", java.util.Locale.CHINA)
         } else {
             timeTagFormat = SimpleDateFormat("HH:mm", java.util.Locale.CHINA)
