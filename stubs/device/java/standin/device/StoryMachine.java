@@ -111,7 +111,8 @@ public class StoryMachine {
     /** Folder and file number of the last play frame (0x98) the phone wrote, or null. */
     public int[] lastPlay() {
         for (int i = written.size() - 1; i >= 0; i--) {
-            if (play(written.get(i)) != null) return play(written.get(i));
+            int[] play = play(written.get(i));
+            if (play != null) return play;
         }
         return null;
     }

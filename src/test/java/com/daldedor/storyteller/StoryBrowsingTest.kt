@@ -103,8 +103,9 @@ class StoryBrowsingTest {
 
         // Without a network a pull or a scroll to the end loads nothing and stops its spinner;
         // once the network is back the next scroll loads page 2.
-        val connectivity = shadowOf(activity.getSystemService(ConnectivityManager::class.java))
-        val network = activity.getSystemService(ConnectivityManager::class.java).activeNetworkInfo
+        val manager = activity.getSystemService(ConnectivityManager::class.java)
+        val connectivity = shadowOf(manager)
+        val network = manager.activeNetworkInfo
         connectivity.setActiveNetworkInfo(null)
         swipe.isRefreshing = true
         (refresh.get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
