@@ -339,7 +339,7 @@ class MainActivity : BaseActivity() {
                         if (device.name!!.trim().contains("XY_")) {
 
                             if (!device.name!!.trim().contains("_BLE")) {
-                                if (1 == device.type) { //经典蓝牙设备
+                                if (BluetoothDevice.DEVICE_TYPE_CLASSIC == device.type) { //经典蓝牙设备
                                     Log.e("device", "---扫描到的设备--name=" + device.name + " mac=" + device.address + " type=" + device.type)
                                     if (deviceName.isNullOrEmpty()) {
                                         deviceName = device.name!!.trim()

@@ -317,25 +317,25 @@ class MediaPlayActivity : BaseActivity() {
              * 播放状态变化
              */
     fun onPlayStateChanged(event: PlayerStateEvent) {
-        // Branch 1 fills the total length and shows playing. Branch 2 rewinds the bar to 0 and
-        // disables it. Branches 3 and 4 redraw everything through updateTrackInfo. Other values
-        // are ignored.
+        // Prepared fills the total length and shows playing. Completed rewinds the bar to 0 and
+        // disables it. A switched or deleted track redraws everything through updateTrackInfo.
+        // Other values are ignored.
         when (event.state) {
-            1 -> {
+            PlayerStateEvent.STATE_PREPARED -> {
                 mTotalLength.text = StrUtil.durationToLength(PLAYER.totalLength)
                 findViewById<ImageView>(R.id.playMain).setImageResource(R.drawable.ic_play_pause)
                 mRotateAnimator.start()
                 mSeekBar.isEnabled = true
             }
-            2 -> {
+            PlayerStateEvent.STATE_COMPLETED -> {
                 mRotateAnimator.end()
                 findViewById<ImageView>(R.id.playMain).setImageResource(R.drawable.ic_play_start)
                 mSeekBar.progress = 0
                 mSeekBar.isEnabled = false
                 mPlayedLength.text = "00:00"
             }
-            3,
-            4 -> {
+            PlayerStateEvent.TRACK_SWITCHED,
+            PlayerStateEvent.CURRENT_TRACK_DELETED -> {
                 updateTrackInfo()
             }
             else -> {}

@@ -111,7 +111,7 @@ object Bluetooth {
             }
             "-122" -> {
                 // Toggles play and pause. With an empty current list it only shows a toast, but
-                // PlayerStateEvent(4) is posted in every case.
+                // CURRENT_TRACK_DELETED is posted in every case.
                 if (PlaylistAgent.currentList.tracks.isEmpty()){
                     TOAST.showToast(APP_CONTEXT.getString(R.string.no_music))
                 }else{
@@ -130,7 +130,7 @@ object Bluetooth {
                         }
                     }
                 }
-                EVENT_BUS.post(PlayerStateEvent(4))
+                EVENT_BUS.post(PlayerStateEvent(PlayerStateEvent.CURRENT_TRACK_DELETED))
             }
 
             "-123" -> {
@@ -200,8 +200,8 @@ object Bluetooth {
 
         override fun onReceive(context: Context?, intent: Intent?) {
             if (intent!!.action.equals(AudioManager.ACTION_SCO_AUDIO_STATE_UPDATED)) {
-                // A missing extra defaults to 0, which equals SCO_AUDIO_STATE_DISCONNECTED.
-                val state = intent.getIntExtra(AudioManager.EXTRA_SCO_AUDIO_STATE, 0)
+                // A missing extra counts as disconnected.
+                val state = intent.getIntExtra(AudioManager.EXTRA_SCO_AUDIO_STATE, AudioManager.SCO_AUDIO_STATE_DISCONNECTED)
                 when (state) {
                     AudioManager.SCO_AUDIO_STATE_CONNECTED -> {
 

@@ -39,7 +39,7 @@ object PlaylistAgent{
                 field = value
             }
         }
-    var playMode = 1
+    var playMode = PLAYMODE_ORDERED
         set(value) {
             if (field != value) {
                 field = value
@@ -103,7 +103,7 @@ object PlaylistAgent{
         currentList = getList(LIST_DEFAULT)
         currentListName = LIST_DEFAULT
         // Read after the lists exist; the setter writes the value back to preferences only when it
-        // differs from the initial 1.
+        // differs from the initial PLAYMODE_ORDERED.
         playMode = PREFERENCE.getInt("PlayMode", PLAYMODE_ORDERED)
     }
 
@@ -150,7 +150,7 @@ object PlaylistAgent{
         // finished track and auto-advance.
         States.disableAutoSwitchTrack = true
         PLAYER.release()
-        EVENT_BUS.post(PlayerStateEvent(4))
+        EVENT_BUS.post(PlayerStateEvent(PlayerStateEvent.CURRENT_TRACK_DELETED))
     }
 
     fun playTrack(position: Int, userAction: Boolean = true) {

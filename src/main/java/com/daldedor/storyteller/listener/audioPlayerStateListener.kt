@@ -16,7 +16,7 @@ object audioPlayerStateListener : AudioPlayerStateListener {
     override fun onCompleted(url: String?) {
         /** 记录播完的地址，准备完成时据此判断曲目是否切换 */
         lastTrackUrl = url ?: ""
-        EVENT_BUS.post(PlayerStateEvent(2))
+        EVENT_BUS.post(PlayerStateEvent(PlayerStateEvent.STATE_COMPLETED))
         // A one-shot flag skips a single auto-advance and is then cleared.
         if (States.disableAutoSwitchTrack) {
             States.disableAutoSwitchTrack = false
@@ -33,12 +33,12 @@ object audioPlayerStateListener : AudioPlayerStateListener {
     override fun onPrepared() {
         Log.e("测试","onPrepared："    )
         States.prepared = true
-        // Event 3 is posted only when the prepared URL differs from the last completed one; event
-        // 1 is always posted.
+        // TRACK_SWITCHED is posted only when the prepared URL differs from the last completed one;
+        // STATE_PREPARED is always posted.
         if (PLAYER.currentUrl != lastTrackUrl) {
-            EVENT_BUS.post(PlayerStateEvent(3))
+            EVENT_BUS.post(PlayerStateEvent(PlayerStateEvent.TRACK_SWITCHED))
         }
-        EVENT_BUS.post(PlayerStateEvent(1))
+        EVENT_BUS.post(PlayerStateEvent(PlayerStateEvent.STATE_PREPARED))
     }
 
     override fun onUpdateProgress(progress: Int) {

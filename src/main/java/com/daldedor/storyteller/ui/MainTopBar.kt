@@ -63,15 +63,14 @@ class MainTopBar @JvmOverloads constructor(
         mConnectedIcon = context.getDrawable(R.drawable.ic_check_circle)
         mUnconnectedIcon = context.getDrawable(R.drawable.ic_cancel_circle)
 
-        // Styleable indices: 0 = title text, 1 = left icon, 2 = right icon
         val attributes = context.obtainStyledAttributes(attrs, R.styleable.MainTopBar)
         // A missing title attribute falls back to the app name.
-        mTitle.text = attributes.getString(0) ?: context.getString(R.string.app_name)
+        mTitle.text = attributes.getString(R.styleable.MainTopBar_titleText) ?: context.getString(R.string.app_name)
         // Text shows disconnected to match isConnected's default of false.
         mSubtitle.text = mUnconnectedText
         // A missing icon attribute yields null and leaves that ImageView empty.
-        leftIcon.setImageDrawable(attributes.getDrawable(1))
-        rightIcon.setImageDrawable(attributes.getDrawable(2))
+        leftIcon.setImageDrawable(attributes.getDrawable(R.styleable.MainTopBar_leftIcon))
+        rightIcon.setImageDrawable(attributes.getDrawable(R.styleable.MainTopBar_rightIcon))
         attributes.recycle()
     }
 

@@ -82,7 +82,7 @@ object AppUtil {
 
     fun playRing(context: Context){
         if (mSoundPlayer == null){
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 val builder = SoundPool.Builder()
                 builder.setMaxStreams(1)
                 val attrBuilder = AudioAttributes.Builder()
@@ -142,10 +142,10 @@ object AppUtil {
     fun getAppDetailSettingIntent(context: Context): Intent {
         val localIntent = Intent()
         localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             localIntent.action = "android.settings.APPLICATION_DETAILS_SETTINGS"
             localIntent.data = Uri.fromParts("package", context.packageName, null)
-        } else if (Build.VERSION.SDK_INT <= 8) {
+        } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
             localIntent.action = Intent.ACTION_VIEW
             localIntent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails")
             localIntent.putExtra("com.android.settings.ApplicationPkgName", context.packageName)
