@@ -353,7 +353,7 @@ class MainActivity : BaseActivity() {
                                         // returns true. On false, deviceName is reset so the next
                                         // device found can be chosen, and one more bond attempt is
                                         // made.
-                                        val result = device!!.createBond()
+                                        val result = device.createBond()
                                         if (result) {
                                             SPUtils.writeString(SPUtils.CLASSIC_NAME, device.name.trim())
                                             SPUtils.writeString(SPUtils.CLASSIC_ADDRESS, device.address.trim())
@@ -364,7 +364,7 @@ class MainActivity : BaseActivity() {
                                         } else {
                                             Log.e("zmz", "配对结果为false")
                                             deviceName = ""
-                                            val result1 = device!!.createBond()
+                                            val result1 = device.createBond()
                                             Log.e("zmz", "尝试重新配对==" + result1)
                                         }
 
@@ -391,7 +391,7 @@ class MainActivity : BaseActivity() {
                         if (a2dpState == BluetoothProfile.STATE_DISCONNECTED) {
                             if (AppUtil.connectA2dp(device, bluetoothA2dp)) {
                                 States.classicConnected = true
-                                verifyDevice(device!!.name.trim(), device!!.address)
+                                verifyDevice(device.name.trim(), device.address)
                             } else {
                                 States.classicConnected = false
                                 showToast(this@MainActivity, "经典蓝牙连接失败,请进行手动连接!")
@@ -435,13 +435,13 @@ class MainActivity : BaseActivity() {
                 Log.e("zmz", "------" + (device?.name == classic_name) + "-----" + (device?.address == classic_mac) + "----------")
                 // Counts only when type, trimmed name and address all match the saved classic
                 // device. Empty saved values never match a real device.
-                if (device != null && device?.type == BluetoothDevice.DEVICE_TYPE_CLASSIC
+                if (device != null && device.type == BluetoothDevice.DEVICE_TYPE_CLASSIC
                         && device.name.trim().equals(classic_name)
                         && device.address.equals(classic_mac)) {
                     Log.e("zmz", "123112135121351asdasdasd")
                     States.classicConnected = true
                     checkConnectionState()
-                    verifyDevice(device.name.trim(), device!!.address)
+                    verifyDevice(device.name.trim(), device.address)
                 }
 
             }

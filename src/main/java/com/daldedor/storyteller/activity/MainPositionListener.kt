@@ -7,7 +7,6 @@
  */
 package com.daldedor.storyteller.activity
 
-import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentManager
 import android.view.View
 import android.widget.RelativeLayout
@@ -26,9 +25,9 @@ class MainPositionListener(val activity: MainActivity, val fragmentManager: Frag
             0 -> {
                 activity.checkConnectionState()
                 fragmentManager.beginTransaction()
-                        .show(activity.mContentFragment as Fragment)
-                        .hide(activity.mChatFragment as Fragment)
-                        .hide(activity.mDeviceFragment as Fragment)
+                        .show(activity.mContentFragment)
+                        .hide(activity.mChatFragment)
+                        .hide(activity.mDeviceFragment)
                         .commit()
 
                 switchTopBarMode(false)
@@ -37,9 +36,9 @@ class MainPositionListener(val activity: MainActivity, val fragmentManager: Frag
                 val rl_receiver = activity.findViewById<RelativeLayout>(R.id.bluetooth_guide)
                 rl_receiver.visibility = View.GONE
                 fragmentManager.beginTransaction()
-                        .show(activity.mChatFragment as Fragment)
-                        .hide(activity.mContentFragment as Fragment)
-                        .hide(activity.mDeviceFragment as Fragment)
+                        .show(activity.mChatFragment)
+                        .hide(activity.mContentFragment)
+                        .hide(activity.mDeviceFragment)
                         .commit()
 
                 switchTopBarMode(false)
@@ -49,9 +48,9 @@ class MainPositionListener(val activity: MainActivity, val fragmentManager: Frag
                 rl_receiver.visibility = View.GONE
 
                 fragmentManager.beginTransaction()
-                        .show(activity.mDeviceFragment as Fragment)
-                        .hide(activity.mContentFragment as Fragment)
-                        .hide(activity.mChatFragment as Fragment)
+                        .show(activity.mDeviceFragment)
+                        .hide(activity.mContentFragment)
+                        .hide(activity.mChatFragment)
                         .commit()
 
                 switchTopBarMode(false)

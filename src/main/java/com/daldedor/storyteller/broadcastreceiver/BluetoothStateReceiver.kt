@@ -22,7 +22,7 @@ class BluetoothStateReceiver(var mListener: OnBluetoothStateChangeListener) : Br
         if (BluetoothAdapter.ACTION_STATE_CHANGED == action) {
             // The default 0 matches none of the four adapter states, so a missing extra does
             // nothing.
-            val blueState = intent!!.getIntExtra(BluetoothAdapter.EXTRA_STATE,
+            val blueState = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE,
                     0)
             when (blueState) {
                 BluetoothAdapter.STATE_TURNING_ON -> {

@@ -4,7 +4,6 @@ import android.os.Bundle
 import android.support.v4.app.Fragment
 import android.support.v4.widget.SwipeRefreshLayout
 import android.support.v7.widget.GridLayoutManager
-import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.util.Log
 import android.view.LayoutInflater
@@ -68,9 +67,9 @@ class ContentListFragment : Fragment() {
         mLayoutManager = GridLayoutManager(container!!.context, 3); // TODO layout manager 不应该写死
         contentList.layoutManager = mLayoutManager;
         contentList.adapter = mAdapter;
-        // The cast works because GridLayoutManager extends LinearLayoutManager; reaching the end
-        // loads the next page at the bottom.
-        mOnScrollToEndListener = OnScrollToEndListener(mLayoutManager as LinearLayoutManager, {
+        // GridLayoutManager extends LinearLayoutManager; reaching the end loads the next page at
+        // the bottom.
+        mOnScrollToEndListener = OnScrollToEndListener(mLayoutManager, {
             requestNewPage(true);
         });
         contentList.addOnScrollListener(mOnScrollToEndListener);

@@ -81,7 +81,7 @@ class PlaylistFragment: Fragment(){
                     // The first argument is the folder number set by initData (1 to 6), and the
                     // second is the track key parsed as an Int, so "0009" is sent as 9. If the
                     // album type matched no branch, foldorNumber is still 0 here.
-                    AppUtil.writeToBluetooth(foldorNumber,data!!.number!!.toInt())
+                    AppUtil.writeToBluetooth(foldorNumber,data.number.toInt())
                     val name = data.name
                     Log.e("zmz","播放-------------------------number="+data.number+"--------name="+name)
                 }
@@ -312,8 +312,8 @@ class PlaylistFragment: Fragment(){
                         "            }"
                 // The TypeToken makes Gson build a LinkedHashMap, which keeps the keys in the
                 // order they appear in the JSON text. That order becomes the row order, and the
-                // explicit cast relies on this map type.
-                val json1 : LinkedHashMap<String,String> = mapGson.fromJson<Any>(json, type)as LinkedHashMap<String,String>
+                // declared type relies on this map type.
+                val json1 : LinkedHashMap<String,String> = mapGson.fromJson(json, type)
 
                 // Numbers can skip, for example "0008" is absent here, so a row's list position
                 // does not equal its track number. Clicks send data.number, never the row
@@ -533,7 +533,7 @@ class PlaylistFragment: Fragment(){
                         "             ,\n" +
                         "             \"0100\" : \"雪娃娃的眼泪.mp3\"\n" +
                         "             }"
-                val json1 : LinkedHashMap<String,String> = mapGson.fromJson<Any>(json, type)as LinkedHashMap<String,String>
+                val json1 : LinkedHashMap<String,String> = mapGson.fromJson(json, type)
 
                 for (key in json1.keys) {
                     val value = json1[key]
@@ -748,7 +748,7 @@ class PlaylistFragment: Fragment(){
                       "             ,\n" +
                       "              \"0100\" : \"终南山.mp3\"\n" +
                       "              }"
-                val json1 : LinkedHashMap<String,String> = mapGson.fromJson<Any>(json, type)as LinkedHashMap<String,String>
+                val json1 : LinkedHashMap<String,String> = mapGson.fromJson(json, type)
 
                 for (key in json1.keys) {
                     val value = json1[key]
@@ -961,7 +961,7 @@ class PlaylistFragment: Fragment(){
                         "              \"0100\" : \"Follow Me：跟我来.mp3\"\n" +
                         "              }"
 
-                val json1 : LinkedHashMap<String,String> = mapGson.fromJson<Any>(json, type)as LinkedHashMap<String,String>
+                val json1 : LinkedHashMap<String,String> = mapGson.fromJson(json, type)
 
                 for (key in json1.keys) {
                     val value = json1[key]
@@ -1175,7 +1175,7 @@ class PlaylistFragment: Fragment(){
                         "                ,\n" +
                         "                \"0100\" : \"小白兔乖乖.mp3\"\n" +
                         "                }"
-                val json1 : LinkedHashMap<String,String> = mapGson.fromJson<Any>(json, type)as LinkedHashMap<String,String>
+                val json1 : LinkedHashMap<String,String> = mapGson.fromJson(json, type)
 
                 for (key in json1.keys) {
                     val value = json1[key]
@@ -1390,7 +1390,7 @@ class PlaylistFragment: Fragment(){
                         "             ,\n" +
                         "             \"0100\" : \"为什么数码相机不用胶卷.mp3\"\n" +
                         "             }"
-                val json1 : LinkedHashMap<String,String> = mapGson.fromJson<Any>(json, type)as LinkedHashMap<String,String>
+                val json1 : LinkedHashMap<String,String> = mapGson.fromJson(json, type)
 
                 for (key in json1.keys) {
                     val value = json1[key]

@@ -114,7 +114,7 @@ object HttpAgent {
         client.newCall(request).enqueue(object : Callback {
 
             // On any failure the player is resumed, since no reply will be played
-            override fun onFailure(call: Call, e: IOException?) {
+            override fun onFailure(call: Call, e: IOException) {
                 aiResponseListener.onError("网络请求失败", e)
                 PLAYER.start()
             }

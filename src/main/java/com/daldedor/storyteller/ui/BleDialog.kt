@@ -55,7 +55,7 @@ class BleDialog {
                     .setView(dialog)
                     .setCancelable(false)
                     .create()
-            val tContent = dialog.findViewById<View>(R.id.content) as TextView
+            val tContent = dialog.findViewById<TextView>(R.id.content)
             tContent.text = "打开蓝牙后，才能控制设备"
             dialog.findViewById<Button>(R.id.cancel).setOnClickListener { alertDialog.dismiss() }
             dialog.findViewById<Button>(R.id.confirm).setOnClickListener {
@@ -73,7 +73,7 @@ class BleDialog {
                         mList.clear()
                     }
                     .create()
-            val rv = layout.findViewById<View>(R.id.rv_ble) as RecyclerView
+            val rv = layout.findViewById<RecyclerView>(R.id.rv_ble)
             val linearLayoutManager = LinearLayoutManager(context)
             rv.layoutManager = linearLayoutManager
             rv.adapter = mAdapter

@@ -138,7 +138,7 @@ class PlayListPopupWindow (context: Context) : BasePopupWindow(context) {
     }
 
     fun notifyData() {
-        mListAdapter?.notifyDataSetChanged()
+        mListAdapter.notifyDataSetChanged()
     }
 
     /**

@@ -102,7 +102,7 @@ object AppUtil {
     fun isNetAviliable(): Boolean {
         var ret = false
         val manager = APP_CONTEXT.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        manager?.run {
+        manager.run {
             val netWorkInfo = manager.activeNetworkInfo
             if (netWorkInfo?.isAvailable == true) {
                 ret = true
