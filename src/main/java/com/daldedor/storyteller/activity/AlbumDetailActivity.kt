@@ -148,10 +148,9 @@ class AlbumDetailActivity : BaseActivity() {
     fun updateFavoriteAllState() {
         // Checks the whole album, not just the loaded page; all on an empty track list returns
         // true, so an album without tracks counts as fully favorited.
-        var allFavorited = mAlbumContent.tracks.all {
+        isAllFavorited = mAlbumContent.tracks.all {
             PlaylistAgent.isInPlaylist(it.url, "收藏夹")
         }
-        isAllFavorited = allFavorited
     }
 
     private fun requestAlbumContent() {

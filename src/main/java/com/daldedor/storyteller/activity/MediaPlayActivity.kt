@@ -254,10 +254,9 @@ class MediaPlayActivity : BaseActivity() {
             mRotateAnimator.end()
             updateFavoriteState()
             mSeekBar.isEnabled = false
-            val favoriteGroup1 = findViewById<LinearLayout>(R.id.favoriteGroup)
             // The non-empty path below turns this back on, re-arming the reset for the next time
             // the list empties.
-            favoriteGroup1.isEnabled = false
+            favoriteGroup.isEnabled = false
             val coverImage = findViewById<RoundedImageView>(R.id.coverImage)
             Picasso.with(this)
                     .load(R.drawable.pc_album_cover_default)

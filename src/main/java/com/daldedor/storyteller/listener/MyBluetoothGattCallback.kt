@@ -106,9 +106,8 @@ class MyBluetoothGattCallback(var mListener: innerCallback) : BluetoothGattCallb
             AppUtil.KEY2 = randomCode
             Log.e("zmz", "收到故事机发送的随机码----> randomCode=$randomCode  控制指令=${controlDerective.toInt()}")
         } else {
-            val receiveArr = bytes
             // Every other command is decrypted before byte 2 is passed on as the message.
-            val decryptArr = AppUtil.decrypt(receiveArr)
+            val decryptArr = AppUtil.decrypt(bytes)
             var decrypt = "["
             decryptArr.forEach {
                 decrypt += "${it.toInt()},"

@@ -148,10 +148,9 @@ object HttpAgent {
         json.put("ostype", "Android")
         json.put("phonemodel", Build.MODEL)
         json.put("company", "examplecorp")
-        val JSON = MediaType.parse("application/json; charset=utf-8")
         val request = Request.Builder()
                 .url(Configs.UPLOAD_BLUETOOTH_URL)
-                .post(RequestBody.create(JSON, json.toString()))
+                .post(RequestBody.create(MEDIA_TYPE_JSON, json.toString()))
                 .build()
         client.newCall(request).enqueue(callBack)
     }

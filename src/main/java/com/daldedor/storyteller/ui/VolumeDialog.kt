@@ -27,11 +27,11 @@ class VolumeDialog(context: Context?) : Dialog(context) {
         window.setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE)
 
         val text = layout.findViewById(R.id.volString) as TextView
-        mIndicators = listOf(*arrayOf(layout.findViewById(R.id.indicator0),
+        mIndicators = listOf(layout.findViewById(R.id.indicator0),
             layout.findViewById(R.id.indicator1),
             layout.findViewById(R.id.indicator2),
             layout.findViewById(R.id.indicator3),
-            layout.findViewById(R.id.indicator4)))
+            layout.findViewById(R.id.indicator4))
 
         text.visibility = View.GONE
     }

@@ -107,7 +107,7 @@ class BaiduSpeechSynthesizer(
         Log.e("zmz","TTS---------------->$text")
         // Size is measured in GBK bytes, not characters, so a Chinese character usually counts as
         // 2.
-        val bytes = text.toByteArray(Charset.forName("GBK"))
+        val bytes = text.toByteArray(CHARSET_GBK)
         // Text longer than 1024 GBK bytes is spoken in chunks of at most 1024 bytes plus the
         // remainder; each chunk ends on a character boundary (in GBK a byte below 0x80 stands
         // alone and any other starts a two-byte character), so the chunks joined give the text.
