@@ -12,7 +12,7 @@ import android.util.Log
 
 import com.daldedor.storyteller.States
 
-class BleAutoConnectListener(private val activity: MainActivity) : BluetoothProfile.ServiceListener {
+class A2dpServiceListener(private val activity: MainActivity) : BluetoothProfile.ServiceListener {
     override fun onServiceDisconnected(profile: Int) {
         Log.e("zmz", "a2dp  onServiceDisconnected")
         if (profile == BluetoothProfile.A2DP) {
