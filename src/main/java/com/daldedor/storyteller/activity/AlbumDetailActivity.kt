@@ -265,9 +265,9 @@ class AlbumDetailActivity : BaseActivity() {
 
         fun updateFavoriteState(track: AlbumTrack, favorited: Boolean? = null) {
             // Null means query the 收藏夹 list; callers that just changed it pass the known state.
-            var favorited_ = favorited ?: PlaylistAgent.isInPlaylist(track.url, "收藏夹")
+            val isFavorited = favorited ?: PlaylistAgent.isInPlaylist(track.url, "收藏夹")
 
-            favoriteButton.setImageResource(if (favorited_) R.drawable.ic_favorite_selected else R.drawable.ic_favorite_unselected)
+            favoriteButton.setImageResource(if (isFavorited) R.drawable.ic_favorite_selected else R.drawable.ic_favorite_unselected)
         }
 
         fun bindView(track: AlbumTrack, position: Int) {

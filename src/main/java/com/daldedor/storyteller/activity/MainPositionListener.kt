@@ -33,8 +33,8 @@ class MainPositionListener(val activity: MainActivity, val fragmentManager: Frag
                 switchTopBarMode(false)
             }
             1 -> {
-                val rl_receiver = activity.findViewById<RelativeLayout>(R.id.bluetooth_guide)
-                rl_receiver.visibility = View.GONE
+                val bluetoothGuide = activity.findViewById<RelativeLayout>(R.id.bluetooth_guide)
+                bluetoothGuide.visibility = View.GONE
                 fragmentManager.beginTransaction()
                         .show(activity.mChatFragment)
                         .hide(activity.mContentFragment)
@@ -44,8 +44,8 @@ class MainPositionListener(val activity: MainActivity, val fragmentManager: Frag
                 switchTopBarMode(false)
             }
             2 -> {
-                val rl_receiver = activity.findViewById<RelativeLayout>(R.id.bluetooth_guide)
-                rl_receiver.visibility = View.GONE
+                val bluetoothGuide = activity.findViewById<RelativeLayout>(R.id.bluetooth_guide)
+                bluetoothGuide.visibility = View.GONE
 
                 fragmentManager.beginTransaction()
                         .show(activity.mDeviceFragment)

@@ -51,7 +51,7 @@ class PlaylistFragment: Fragment(){
     /**
      * Stays 0 until initData matches an album type.
      */
-    var foldorNumber=0
+    var folderNumber=0
 
     /**
      * Filtered copy of the favourites that belong to this tab's album type. It backs mAdapter.
@@ -80,8 +80,8 @@ class PlaylistFragment: Fragment(){
                     data as LocalMusic
                     // The first argument is the folder number set by initData (1 to 6), and the
                     // second is the track key parsed as an Int, so "0009" is sent as 9. If the
-                    // album type matched no branch, foldorNumber is still 0 here.
-                    AppUtil.writeToBluetooth(foldorNumber,data.number.toInt())
+                    // album type matched no branch, folderNumber is still 0 here.
+                    AppUtil.writeToBluetooth(folderNumber,data.number.toInt())
                     val name = data.name
                     Log.e("zmz","播放-------------------------number="+data.number+"--------name="+name)
                 }
@@ -100,7 +100,7 @@ class PlaylistFragment: Fragment(){
 
 
     /**
-     * Fills mDatas from the inline JSON for the given album type and sets foldorNumber to that
+     * Fills mDatas from the inline JSON for the given album type and sets folderNumber to that
      * type's folder number (儿歌 1 through 百科 6).
      */
     private fun initData(mAlbumType: String?) {
@@ -313,20 +313,20 @@ class PlaylistFragment: Fragment(){
                 // The TypeToken makes Gson build a LinkedHashMap, which keeps the keys in the
                 // order they appear in the JSON text. That order becomes the row order, and the
                 // declared type relies on this map type.
-                val json1 : LinkedHashMap<String,String> = mapGson.fromJson(json, type)
+                val trackNames : LinkedHashMap<String,String> = mapGson.fromJson(json, type)
 
                 // Numbers can skip, for example "0008" is absent here, so a row's list position
                 // does not equal its track number. Clicks send data.number, never the row
                 // position.
-                for (key in json1.keys) {
-                    val value = json1[key]
+                for (key in trackNames.keys) {
+                    val value = trackNames[key]
 
                     val localMusic = LocalMusic(key, value)
                     mDatas.add(localMusic)
                 }
                 // Folder number sent to the device together with the track number when a row is
                 // clicked.
-                foldorNumber=1
+                folderNumber=1
 
             }
 
@@ -533,15 +533,15 @@ class PlaylistFragment: Fragment(){
                         "             ,\n" +
                         "             \"0100\" : \"雪娃娃的眼泪.mp3\"\n" +
                         "             }"
-                val json1 : LinkedHashMap<String,String> = mapGson.fromJson(json, type)
+                val trackNames : LinkedHashMap<String,String> = mapGson.fromJson(json, type)
 
-                for (key in json1.keys) {
-                    val value = json1[key]
+                for (key in trackNames.keys) {
+                    val value = trackNames[key]
 
                     val localMusic = LocalMusic(key, value)
                     mDatas.add(localMusic)
                 }
-                foldorNumber=2
+                folderNumber=2
 
             }
 
@@ -748,15 +748,15 @@ class PlaylistFragment: Fragment(){
                       "             ,\n" +
                       "              \"0100\" : \"终南山.mp3\"\n" +
                       "              }"
-                val json1 : LinkedHashMap<String,String> = mapGson.fromJson(json, type)
+                val trackNames : LinkedHashMap<String,String> = mapGson.fromJson(json, type)
 
-                for (key in json1.keys) {
-                    val value = json1[key]
+                for (key in trackNames.keys) {
+                    val value = trackNames[key]
 
                     val localMusic = LocalMusic(key, value)
                     mDatas.add(localMusic)
                 }
-                foldorNumber=3
+                folderNumber=3
 
             }
 
@@ -961,15 +961,15 @@ class PlaylistFragment: Fragment(){
                         "              \"0100\" : \"Follow Me：跟我来.mp3\"\n" +
                         "              }"
 
-                val json1 : LinkedHashMap<String,String> = mapGson.fromJson(json, type)
+                val trackNames : LinkedHashMap<String,String> = mapGson.fromJson(json, type)
 
-                for (key in json1.keys) {
-                    val value = json1[key]
+                for (key in trackNames.keys) {
+                    val value = trackNames[key]
 
                     val localMusic = LocalMusic(key, value)
                     mDatas.add(localMusic)
                 }
-                foldorNumber=4
+                folderNumber=4
 
             }
 
@@ -1175,15 +1175,15 @@ class PlaylistFragment: Fragment(){
                         "                ,\n" +
                         "                \"0100\" : \"小白兔乖乖.mp3\"\n" +
                         "                }"
-                val json1 : LinkedHashMap<String,String> = mapGson.fromJson(json, type)
+                val trackNames : LinkedHashMap<String,String> = mapGson.fromJson(json, type)
 
-                for (key in json1.keys) {
-                    val value = json1[key]
+                for (key in trackNames.keys) {
+                    val value = trackNames[key]
 
                     val localMusic = LocalMusic(key, value)
                     mDatas.add(localMusic)
                 }
-                foldorNumber=5
+                folderNumber=5
 
             }
 
@@ -1390,15 +1390,15 @@ class PlaylistFragment: Fragment(){
                         "             ,\n" +
                         "             \"0100\" : \"为什么数码相机不用胶卷.mp3\"\n" +
                         "             }"
-                val json1 : LinkedHashMap<String,String> = mapGson.fromJson(json, type)
+                val trackNames : LinkedHashMap<String,String> = mapGson.fromJson(json, type)
 
-                for (key in json1.keys) {
-                    val value = json1[key]
+                for (key in trackNames.keys) {
+                    val value = trackNames[key]
 
                     val localMusic = LocalMusic(key, value)
                     mDatas.add(localMusic)
                 }
-                foldorNumber=6
+                folderNumber=6
 
             }
 

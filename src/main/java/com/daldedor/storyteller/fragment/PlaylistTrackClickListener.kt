@@ -13,7 +13,7 @@ class PlaylistTrackClickListener(private val fragment: PlaylistFragment, private
      * Makes this fragment's playlist current, then plays the track at its index in that list;
      * indexOf gives -1 if the track is absent.
      */
-    override fun onClick(it: View) {
+    override fun onClick(v: View) {
         PlaylistAgent.setCurrentList(fragment.mPlaylistName)
         PlaylistAgent.playTrack(PlaylistAgent.currentList.tracks.indexOf(track))
         MediaPlayActivity.launch(fragment.context!!)

@@ -12,7 +12,7 @@ import com.daldedor.storyteller.dataobject.PlaylistTrack
  */
 class PlaylistTrackRemoveListener(private val fragment: PlaylistFragment, private val track: PlaylistTrack, private val position: Int) : View.OnClickListener {
 
-    override fun onClick(it: View) {
+    override fun onClick(v: View) {
         PlaylistAgent.getList(fragment.mPlaylistName).removeTrack(track)
         fragment.mTrackList.removeAt(position)
         // Only a removal of the track now playing is reported to the agent.

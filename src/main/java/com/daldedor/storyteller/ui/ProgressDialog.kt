@@ -12,11 +12,11 @@ import android.widget.TextView
 import com.daldedor.storyteller.R
 
 object ProgressDialog {
-    private var bDialog: AlertDialog? = null
+    private var mDialog: AlertDialog? = null
 
     fun show(context: Context, message: String) {
         val dialogLayout = LayoutInflater.from(context).inflate(R.layout.dialog_progress, null)
-        bDialog = AlertDialog.Builder(context)
+        mDialog = AlertDialog.Builder(context)
             .setView(dialogLayout)
             .setCancelable(false)
             .create()
@@ -25,11 +25,11 @@ object ProgressDialog {
             text = message
         }
 
-        bDialog!!.show()
+        mDialog!!.show()
     }
 
     fun dismiss() {
-        bDialog?.let {
+        mDialog?.let {
             if (it.isShowing) {
                 it.dismiss()
             }

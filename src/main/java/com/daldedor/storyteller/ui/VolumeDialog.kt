@@ -40,11 +40,11 @@ class VolumeDialog(context: Context?) : Dialog(context) {
         mIndicators?.also {
             // Indicators light up on a logarithmic scale (base 1.7)
             val maxNum = Math.log(volumeInPercentage.toDouble()) / Math.log(1.7)
-            for ((index, ima) in it.withIndex()) {
+            for ((index, indicator) in it.withIndex()) {
                 if (index < maxNum) {
-                    ima.visibility = View.VISIBLE
+                    indicator.visibility = View.VISIBLE
                 } else {
-                    ima.visibility = View.INVISIBLE
+                    indicator.visibility = View.INVISIBLE
                 }
             }
         }

@@ -24,7 +24,7 @@ class AudioPlayer {
     /**
      * Recreates the player after release() nulls it, so each new play call gets a fresh instance.
      */
-    private fun getMPlayer(): MediaPlayer {
+    private fun getPlayer(): MediaPlayer {
         if (_player == null) {
             _player = MediaPlayer()
         }
@@ -79,40 +79,40 @@ class AudioPlayer {
         this.isCompleted = false
         // setDataSource requires an idle player, which reset() gives even while a previous
         // playback is still prepared or playing.
-        getMPlayer().reset()
-        getMPlayer().setDataSource(tempFile.path)
-        getMPlayer().setOnPreparedListener {
+        getPlayer().reset()
+        getPlayer().setDataSource(tempFile.path)
+        getPlayer().setOnPreparedListener {
             playerStateListener?.onPrepared()
-            getMPlayer().start()
+            getPlayer().start()
         }
-        getMPlayer().setOnCompletionListener {
+        getPlayer().setOnCompletionListener {
             // The temp file is deleted only on completion, so a playback that never completes
             // leaves it in cacheDir.
             release()
             tempFile.delete()
         }
-        getMPlayer().prepareAsync()
+        getPlayer().prepareAsync()
     }
 
     fun playUrl(url: String, updateProgress: Boolean = false, updateInterval: Long = 300) {
         this.isCompleted = false
-        getMPlayer().reset()
-        getMPlayer().setDataSource(url)
-        getMPlayer().setOnPreparedListener {
+        getPlayer().reset()
+        getPlayer().setDataSource(url)
+        getPlayer().setOnPreparedListener {
             // currentUrl is set only once preparation succeeds, and release() later reports it to
             // onCompleted.
             currentUrl = url
             playerStateListener?.onPrepared()
-            getMPlayer().start()
+            getPlayer().start()
             if (updateProgress)
                 // Progress polling starts only after start(), because the thread exits as soon as
                 // isPlaying is false.
                 ProgressUpdatingThread(updateInterval).start()
         }
-        getMPlayer().setOnCompletionListener {
+        getPlayer().setOnCompletionListener {
             release()
         }
-        getMPlayer().prepareAsync()
+        getPlayer().prepareAsync()
     }
 
     fun start(updateProgress: Boolean = false, updateInterval: Long = 300) {

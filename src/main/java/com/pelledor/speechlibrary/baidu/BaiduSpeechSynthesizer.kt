@@ -48,9 +48,9 @@ class BaiduSpeechSynthesizer(
 
         // A failed auth is reported through onError with a null id, but construction still goes on
         // to set params and call initTts.
-        val authReuslt = mSynthesizer.auth(mode)
-        if (!authReuslt.isSuccess) {
-            val error = authReuslt.ttsError
+        val authResult = mSynthesizer.auth(mode)
+        if (!authResult.isSuccess) {
+            val error = authResult.ttsError
             synthesizerListener.onError(null, error.code, error.detailMessage, null)
         }
 
