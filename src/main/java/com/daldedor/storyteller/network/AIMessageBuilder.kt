@@ -30,3 +30,9 @@ class AIMessageBuilder {
         return FormBody.Builder().add("parameters", "$jsonObject").build()
     }
 }
+
+/**
+ * Applies block to a fresh builder, so settings never carry over between requests.
+ */
+inline fun buildAIMessage(block: AIMessageBuilder.() -> Unit):
+        RequestBody = AIMessageBuilder().apply(block).build()

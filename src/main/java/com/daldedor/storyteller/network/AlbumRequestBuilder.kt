@@ -51,3 +51,9 @@ class AlbumRequestBuilder {
     }
 
 }
+
+/**
+ * Creates a new builder per call, so no JSON is shared between requests.
+ */
+inline fun buildAlbumRequest(block: AlbumRequestBuilder.() -> Unit):
+        RequestBody = AlbumRequestBuilder().apply(block).build()
