@@ -303,18 +303,18 @@ class MediaPlayActivity : BaseActivity() {
         }
     }
 
+    /**
+     * BLE 连接状态变化
+     */
     @Subscribe(threadMode = ThreadMode.MAIN)
-            /**
-             * BLE 连接状态变化
-             */
     fun onBleState(event: BleConnectEvent) {
         mTopBar.isConnected = States.bleConnected
     }
 
+    /**
+     * 播放状态变化
+     */
     @Subscribe(threadMode = ThreadMode.MAIN)
-            /**
-             * 播放状态变化
-             */
     fun onPlayStateChanged(event: PlayerStateEvent) {
         // Prepared fills the total length and shows playing. Completed rewinds the bar to 0 and
         // disables it. A switched or deleted track redraws everything through updateTrackInfo.
@@ -341,10 +341,10 @@ class MediaPlayActivity : BaseActivity() {
         }
     }
 
+    /**
+     * 播放进度更新
+     */
     @Subscribe(threadMode = ThreadMode.MAIN)
-            /**
-             * 播放进度更新
-             */
     fun onPlayProgressUpdate(event: PlayerProgressEvent) {
         // Ignores the event's contents and reads position and length straight from PLAYER, using
         // the same thousandths mapping as updateTrackInfo.
@@ -357,18 +357,18 @@ class MediaPlayActivity : BaseActivity() {
         updatePlayMode()
     }
 
+    /**
+     * 更新收藏按钮
+     */
     @Subscribe(threadMode = ThreadMode.MAIN)
-            /**
-             * 更新收藏按钮
-             */
     fun onPlayFavorite(event: PlayFavoriteEvent) {
         updateFavoriteState()
     }
 
+    /**
+     * 剪切歌曲
+     */
     @Subscribe(threadMode = ThreadMode.MAIN)
-            /**
-             * 剪切歌曲
-             */
     fun onCutMusic(event: CutMusicEvent) {
         mPopupPlaylist.notifyData()
     }
