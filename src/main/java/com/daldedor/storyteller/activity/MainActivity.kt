@@ -92,11 +92,8 @@ class MainActivity : BaseActivity() {
     }
 
     var mCurrentPosition = 0
-        set
     var mLastPosition = 0
-        set
     var isChatMode = false
-        set
 
     private var mLastBackPressedTime = 0L
 

@@ -190,19 +190,19 @@ class BleDialog {
                         // The service is ae00 and notifications come from characteristic ae02; a
                         // failed discovery or a device without the service ends here.
                         var gattService = gatt.getService(UUID.fromString("0000ae00-0000-1000-8000-00805f9b34fb")) ?: return
-                        var c = gattService.getCharacteristic(UUID.fromString("0000ae02-0000-1000-8000-00805f9b34fb"))
+                        var characteristic = gattService.getCharacteristic(UUID.fromString("0000ae02-0000-1000-8000-00805f9b34fb"))
                         // setCharacteristicNotification only enables local delivery. The
                         // descriptor writes below ask the device itself to send notifications.
-                        var isOk = gatt.setCharacteristicNotification(c, true)
+                        var isOk = gatt.setCharacteristicNotification(characteristic, true)
                         Log.e("zmz", "isOk=" + isOk)
                         if (isOk) {
-                            if (c != null) {
-                                var descriptors = c.descriptors
-                                for (d in descriptors.filter { it.uuid == UUID.fromString("00002902-0000-1000-8000-00805f9b34fb") }) {
+                            if (characteristic != null) {
+                                var descriptors = characteristic.descriptors
+                                for (descriptor in descriptors.filter { it.uuid == UUID.fromString("00002902-0000-1000-8000-00805f9b34fb") }) {
                                     // Only the client configuration descriptor gets the enable
                                     // value, as only one GATT write may be pending.
-                                    d.value = BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE
-                                    gatt.writeDescriptor(d)
+                                    descriptor.value = BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE
+                                    gatt.writeDescriptor(descriptor)
                                 }
                             }
                         }
@@ -210,11 +210,11 @@ class BleDialog {
                         // This loop only logs the service UUIDs and the ae00 characteristic
                         // properties, and it does not change any state.
                         val services = gatt.services
-                        for (i in services) {
-                            Log.e("zmz", "$---${i.uuid}---")
-                            if (i.uuid == UUID.fromString("0000ae00-0000-1000-8000-00805f9b34fb"))
-                                for (z in i.characteristics) {
-                                    Log.e("zmz", "properties=" + z.properties + " writeType=" + z.writeType)
+                        for (service in services) {
+                            Log.e("zmz", "$---${service.uuid}---")
+                            if (service.uuid == UUID.fromString("0000ae00-0000-1000-8000-00805f9b34fb"))
+                                for (serviceCharacteristic in service.characteristics) {
+                                    Log.e("zmz", "properties=" + serviceCharacteristic.properties + " writeType=" + serviceCharacteristic.writeType)
                                 }
                         }
                     }
