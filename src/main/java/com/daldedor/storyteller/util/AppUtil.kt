@@ -181,7 +181,7 @@ object AppUtil {
         private set
     var KEY2: Int = -1
 
-    fun intToHexString(value: Int): ByteArray? {
+    fun intToHighLowBytes(value: Int): ByteArray? {
         val hexString = Integer.toHexString(value)
         var highHex = ""
         var lowHex = ""
@@ -224,17 +224,17 @@ object AppUtil {
         val service = BLUETOOTHGATT?.getService(UUID.fromString("0000ae00-0000-1000-8000-00805f9b34fb"))
         val characteristic = service?.getCharacteristic(UUID.fromString("0000ae01-0000-1000-8000-00805f9b34fb"))
         val sum=((folderNumber+fileNumber+0x98).toByte())
-        val bytes=intToHexString(fileNumber)
+        val bytes=intToHighLowBytes(fileNumber)
         if (bytes != null) {
             val dataToWrite = byteArrayOf(0xAA.toByte(), 0x04, 0x98.toByte(), folderNumber.toByte(), bytes[0], bytes[1], sum, 0xCC.toByte())
             characteristic?.value = encrypt(dataToWrite)
             val result = BLUETOOTHGATT?.writeCharacteristic(characteristic)
             Log.e("zmz", "---start---")
-            var a = ""
-            for (b in dataToWrite) {
-                a += ("," + b.toInt())
+            var frame = ""
+            for (byte in dataToWrite) {
+                frame += ("," + byte.toInt())
             }
-            Log.e("zmz", "写入{$a}  写入结果=$result")
+            Log.e("zmz", "写入{$frame}  写入结果=$result")
             Log.e("zmz", "---end---")
             return result ?: false
         } else{
@@ -260,52 +260,52 @@ object AppUtil {
         characteristic?.value = dataToWrite
         val result = BLUETOOTHGATT?.writeCharacteristic(characteristic)
         Log.e("zmz", "向二个特征值分别写入的结果 result=$result")
-        var a = ""
-        for (b in dataToWrite) {
-            a += ("," + b.toInt())
+        var frame = ""
+        for (byte in dataToWrite) {
+            frame += ("," + byte.toInt())
         }
-        Log.e("zmz", "输出ramdom=$a")
+        Log.e("zmz", "输出ramdom=$frame")
         return result ?: false
     }
     fun encrypt(byteArr: ByteArray): ByteArray {
-        var test = ""
-        var test2=""
-        var data1=""
-        for (j in byteArr) {
-            test += j.toInt().toString() + ","
-            test2+=j.toInt().toString() + ","
+        var plainBytes = ""
+        var plainInts=""
+        var encryptedBytes=""
+        for (byte in byteArr) {
+            plainBytes += byte.toInt().toString() + ","
+            plainInts+=byte.toInt().toString() + ","
         }
-        Log.e("zmz", "加密前的byte------------->$test")
-        Log.e("zmz", "加密前的Int表示------------->$test2")
+        Log.e("zmz", "加密前的byte------------->$plainBytes")
+        Log.e("zmz", "加密前的Int表示------------->$plainInts")
         val outputArr = ByteArray(byteArr.size)
-        var c: Byte
+        var encrypted: Byte
         for (i in byteArr.indices) {
-            c = (((byteArr[i].toInt() xor KEY1) + KEY2).toByte())
-            outputArr[i] = c
-            data1+=c.toInt().toString() + ","
+            encrypted = (((byteArr[i].toInt() xor KEY1) + KEY2).toByte())
+            outputArr[i] = encrypted
+            encryptedBytes+=encrypted.toInt().toString() + ","
         }
-        Log.e("zmz", "加密后的--byte------------->data1=$data1")
+        Log.e("zmz", "加密后的--byte------------->encryptedBytes=$encryptedBytes")
         return outputArr
     }
 
     fun decrypt(byteArr: ByteArray): ByteArray {
-        var test2 = ""
-        var data2=""
-        var data3=""
-        for (i in byteArr) {
-            data2 += i.toInt().toString() + ","
+        var plainInts = ""
+        var encryptedBytes=""
+        var plainBytes=""
+        for (byte in byteArr) {
+            encryptedBytes += byte.toInt().toString() + ","
         }
-        Log.e("zmz", "解密前的  byte------------->$data2")
+        Log.e("zmz", "解密前的  byte------------->$encryptedBytes")
         val outputArr = ByteArray(byteArr.size)
-        var c: Byte
+        var plain: Byte
         for (i in byteArr.indices) {
-            c = ((byteArr[i].toInt() - KEY2) xor KEY1).toByte()
-            outputArr[i] = c
-            data3+=c.toInt().toString() + ","
-            test2+=c.toInt().toString() + ","
+            plain = ((byteArr[i].toInt() - KEY2) xor KEY1).toByte()
+            outputArr[i] = plain
+            plainBytes+=plain.toInt().toString() + ","
+            plainInts+=plain.toInt().toString() + ","
         }
-        Log.e("zmz", "解密后的  byte------------->$data3")
-        Log.e("zmz", "解密后的Int表現------------->$test2")
+        Log.e("zmz", "解密后的  byte------------->$plainBytes")
+        Log.e("zmz", "解密后的Int表現------------->$plainInts")
         return outputArr
     }
 
