@@ -77,7 +77,7 @@ class MainActivity : BaseActivity() {
     lateinit var classic_mac: String
     lateinit var bluetoothManager: BluetoothManager
 
-    lateinit var permisionDialog: AlertDialog
+    lateinit var permissionDialog: AlertDialog
 
     companion object {
         /**
@@ -174,7 +174,7 @@ class MainActivity : BaseActivity() {
         // call requests a new A2DP profile proxy.
         Bluetooth.requestFocus()
         getRequirePermission()
-         registBroadCast()
+         registerBroadcasts()
         classicConnect()
         topBar.leftIcon.setOnClickListener {
             bottomBar.setSelection(mLastPosition, true)
@@ -234,10 +234,10 @@ class MainActivity : BaseActivity() {
                         finish()
                     }
                 }.create()
-        permisionDialog = alertDialog
+        permissionDialog = alertDialog
         if (!AppUtil.isAccessLocationOk(this, packageName)) {
             Log.e("zmz", "没有定位权限")
-            permisionDialog.show()
+            permissionDialog.show()
         }
     }
 
@@ -246,7 +246,7 @@ class MainActivity : BaseActivity() {
      * Builds the three listeners before the receivers that wrap them. The receivers are registered
      * here and unregistered in onDestroy, so each has to be non-null by then.
      */
-    private fun registBroadCast() {
+    private fun registerBroadcasts() {
         mAutoConnectListener = object : BluetoothAutoConnectReceiver.OnAutoConnectListener {
             // Called when classic discovery finishes. With no devices collected, it falls back to
             // any already-connected A2DP device named "XY_". If none is found, discovery restarts,
@@ -717,7 +717,7 @@ class MainActivity : BaseActivity() {
         if (resultCode == RESULT_CANCELED) {
             if (requestCode == REQUEST_LOCATION_CODE) {
                 if (!AppUtil.isAccessLocationOk(this, packageName)) {
-                    permisionDialog.show()
+                    permissionDialog.show()
                 }
 
             }

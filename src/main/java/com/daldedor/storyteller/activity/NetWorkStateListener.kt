@@ -9,8 +9,8 @@ import android.util.Log
 import com.daldedor.storyteller.broadcastreceiver.NetWorkChangeReceiver
 
 class NetWorkStateListener : NetWorkChangeReceiver.OnNetWorkStateChangeListener {
-    override fun onNetWorkDissconnected() {
-        Log.e("zmz", "------onNetWorkDissconnected-------")
+    override fun onNetWorkDisconnected() {
+        Log.e("zmz", "------onNetWorkDisconnected-------")
     }
 
     override fun onNetWorkConnected() {

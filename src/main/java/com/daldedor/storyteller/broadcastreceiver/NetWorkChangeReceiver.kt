@@ -22,7 +22,7 @@ class NetWorkChangeReceiver(var mListener: OnNetWorkStateChangeListener) : Broad
             if (activeNetWorkInfo != null && activeNetWorkInfo.isAvailable) {
                 mListener.onNetWorkConnected()
             } else {
-                mListener.onNetWorkDissconnected()
+                mListener.onNetWorkDisconnected()
             }
         }
     }
@@ -40,6 +40,6 @@ class NetWorkChangeReceiver(var mListener: OnNetWorkStateChangeListener) : Broad
 
         fun onNetWorkConnected()
 
-        fun onNetWorkDissconnected()
+        fun onNetWorkDisconnected()
     }
 }

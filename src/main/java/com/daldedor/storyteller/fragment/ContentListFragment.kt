@@ -86,7 +86,7 @@ class ContentListFragment : Fragment() {
      * @param insertToBottom true为底部翻页， false为顶部刷新
      */
     private fun requestNewPage(insertToBottom: Boolean) {
-        if (!AppUtil.isNetAviliable()) {
+        if (!AppUtil.isNetAvailable()) {
             Log.e("dev", "没有联网")
             // TODO 没有网络给出两种模式不同的提示
             // The request ends here, so its spinner or loading flag is cleared as a reply would

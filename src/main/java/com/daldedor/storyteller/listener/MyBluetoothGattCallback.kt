@@ -90,21 +90,21 @@ class MyBluetoothGattCallback(var mListener: innerCallback) : BluetoothGattCallb
         super.onCharacteristicChanged(gatt, characteristic)
         Log.e(TAG,"-----------MyBluetoothGattCallback--------------onCharacteristic---Changed---------------")
         val bytes = characteristic!!.value
-        var derectives = "["
+        var directives = "["
         bytes.forEach {
-            derectives += "${it.toInt()},"
+            directives += "${it.toInt()},"
         }
-        derectives += "]"
-        Log.e("dev","收到的BLE指令="+derectives)
+        directives += "]"
+        Log.e("dev","收到的BLE指令="+directives)
         // Byte 2 is the command byte; a frame shorter than three bytes throws here.
-        val controlDerective = bytes[2]
+        val controlDirective = bytes[2]
         // 0xB0 为故事机下发随机码的指令
-        if (controlDerective.toInt() == -80) {
+        if (controlDirective.toInt() == -80) {
             var randomCode = bytes[3].toInt()
             // Converts the signed byte to 0..255, e.g. -100 becomes 156.
             if (randomCode < 0) randomCode += 256
             AppUtil.KEY2 = randomCode
-            Log.e("zmz", "收到故事机发送的随机码----> randomCode=$randomCode  控制指令=${controlDerective.toInt()}")
+            Log.e("zmz", "收到故事机发送的随机码----> randomCode=$randomCode  控制指令=${controlDirective.toInt()}")
         } else {
             // Every other command is decrypted before byte 2 is passed on as the message.
             val decryptArr = AppUtil.decrypt(bytes)

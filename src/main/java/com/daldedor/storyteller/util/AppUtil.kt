@@ -99,7 +99,7 @@ object AppUtil {
         mSoundPlayer!!.play(1, 1F, 1F, 0, 0, 1F)
     }
 
-    fun isNetAviliable(): Boolean {
+    fun isNetAvailable(): Boolean {
         var ret = false
         val manager = APP_CONTEXT.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         manager.run {
