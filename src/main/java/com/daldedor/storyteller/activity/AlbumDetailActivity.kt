@@ -259,9 +259,9 @@ class AlbumDetailActivity : BaseActivity() {
      * Inner so rows can reach mAlbumContent and launch MediaPlayActivity from this activity.
      */
     inner class TrackViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val trackTitle = itemView.findViewById(R.id.trackTitle) as TextView
-        val trackLength = itemView.findViewById(R.id.trackLength) as TextView
-        val favoriteButton = itemView.findViewById(R.id.favoriteButton) as ImageView
+        val trackTitle = itemView.findViewById<TextView>(R.id.trackTitle)
+        val trackLength = itemView.findViewById<TextView>(R.id.trackLength)
+        val favoriteButton = itemView.findViewById<ImageView>(R.id.favoriteButton)
 
         fun updateFavoriteState(track: AlbumTrack, favorited: Boolean? = null) {
             // Null means query the 收藏夹 list; callers that just changed it pass the known state.

@@ -46,9 +46,9 @@ class AudioIndicatorView @JvmOverloads constructor(context: Context, attrs: Attr
 
     init {
         LayoutInflater.from(context).inflate(R.layout.unit_audio_indicator, this, true)
-        mIndicatorGroup = findViewById(R.id.audioIndicatorGroup) as LinearLayout
-        mCancelGroup = findViewById(R.id.cancelGroup) as ImageView
-        mTextHint = findViewById(R.id.textHint) as TextView
+        mIndicatorGroup = findViewById<LinearLayout>(R.id.audioIndicatorGroup)
+        mCancelGroup = findViewById<ImageView>(R.id.cancelGroup)
+        mTextHint = findViewById<TextView>(R.id.textHint)
         mIndicators = listOf(findViewById(R.id.indicator0), findViewById(R.id.indicator1),
                 findViewById(R.id.indicator2), findViewById(R.id.indicator3),
                 findViewById(R.id.indicator4))

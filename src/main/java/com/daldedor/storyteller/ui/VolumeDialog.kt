@@ -26,7 +26,7 @@ class VolumeDialog(context: Context?) : Dialog(context) {
         // Not focusable, so keys and focus stay with the window beneath.
         window.setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE)
 
-        val text = layout.findViewById(R.id.volString) as TextView
+        val text = layout.findViewById<TextView>(R.id.volString)
         mIndicators = listOf(layout.findViewById(R.id.indicator0),
             layout.findViewById(R.id.indicator1),
             layout.findViewById(R.id.indicator2),
