@@ -47,12 +47,12 @@ object StrUtil {
         val timeTagFormat: SimpleDateFormat
         // Only the year, month and day of month are compared, so a time tag from a later date this
         // year falls through to the shorter formats.
-        if (yearTmp < year && !yesterday) {
-            timeTagFormat = SimpleDateFormat("yyyy年M月d日 HH:mm", java.util.Locale.CHINA)
-        } else if (!yesterday && (monthTmp != month || day - dayTmp > 1)) {
-            timeTagFormat = SimpleDateFormat("M月d日 HH:mm", java.util.Locale.CHINA)
-        } else if (yesterday) {
+        if (yesterday) {
             timeTagFormat = SimpleDateFormat("昨天 HH:mm", java.util.Locale.CHINA)
+        } else if (yearTmp < year) {
+            timeTagFormat = SimpleDateFormat("yyyy年M月d日 HH:mm", java.util.Locale.CHINA)
+        } else if (monthTmp != month || day - dayTmp > 1) {
+            timeTagFormat = SimpleDateFormat("M月d日 HH:mm", java.util.Locale.CHINA)
         } else {
             timeTagFormat = SimpleDateFormat("HH:mm", java.util.Locale.CHINA)
         }
